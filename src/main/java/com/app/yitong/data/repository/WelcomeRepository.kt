@@ -1,0 +1,93 @@
+package com.app.yitong.data.repository
+
+import androidx.lifecycle.MutableLiveData
+import com.app.yitong.data.bean.UserInfo
+import com.app.yitong.data.bean.base.ResultData
+import com.app.yitong.data.db.AppDatabase
+import com.app.yitong.data.db.UserInfoDao
+import com.app.yitong.data.repository.datasource.RemoteDataSource
+import com.app.yitong.ext.setToken
+import com.app.yitong.ext.setUserName
+import com.app.yitong.util.ListModel
+
+class WelcomeRepository(
+    private val remoteDataSource: RemoteDataSource
+) {
+    /**
+     * Fetched when the repository is built, so AppDatabase must be initialised before that.
+     */
+    private val userInfoDao: UserInfoDao = AppDatabase.getInstance().userInfoDao()
+
+
+    suspend fun getUserToken(
+        userId: String?,
+        studentEnrollId: String?,
+        listModel: MutableLiveData<ListModel<Int>>?
+    ) {
+        // With a null listModel the request still runs and the token may still be saved, but no
+        // status is reported.
+        listModel?.postValue(ListModel(loading = true))
+        when (val result = remoteDataSource.getUserToken(userId, studentEnrollId)) {
+            is ResultData.Success -> {
+                val token = result.data.token
+                // Skipping null or empty tokens keeps any earlier token; success is reported
+                // either way.
+                if (!token.isNullOrEmpty()) {
+                    setToken(token)
+                }
+                listModel?.postValue(ListModel(loading = false, isRefreshComplete = true))
+            }
+            is ResultData.ErrorMessage -> listModel?.postValue(
+                ListModel(
+                    loading = false,
+                    errorMessage = result.message,
+                    errorMessageCode = result.code
+                )
+            )
+            is ResultData.Error -> listModel?.postValue(ListModel(loading = false, errorMessage = result.message))
+        }
+
+
+    }
+
+    suspend fun getUserInfo(
+        listModel: MutableLiveData<ListModel<Int>>?
+    ) {
+        listModel?.postValue(ListModel(loading = true))
+
+        // ErrorMessage carries a code from the response; Error carries only a message, so
+        // errorMessageCode is left at its default.
+        when (val result = remoteDataSource.getUserInfo()) {
+            is ResultData.Success -> {
+                val userInfo = result.data
+                setLoggedInUserInfo(userInfo)
+                listModel?.postValue(
+                    ListModel(
+                        loading = false,
+                        isRefreshComplete = true
+                    )
+                )
+            }
+            is ResultData.ErrorMessage -> listModel?.postValue(
+                ListModel(
+                    loading = false,
+                    errorMessage = result.message,
+                    errorMessageCode = result.code
+                )
+            )
+            is ResultData.Error -> listModel?.postValue(ListModel(loading = false, errorMessage = result.message))
+
+
+        }
+
+
+    }
+
+    private suspend fun setLoggedInUserInfo(loggedInUserInfo: UserInfo?) {
+
+        setUserName(loggedInUserInfo?.studentName)
+        // Delete-then-insert leaves a single user row holding the latest profile.
+        userInfoDao.deleteAll()
+        userInfoDao.insert(loggedInUserInfo)
+    }
+}

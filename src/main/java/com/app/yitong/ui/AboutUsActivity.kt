@@ -1,0 +1,70 @@
+package com.app.yitong.ui
+
+import android.os.Bundle
+import androidx.lifecycle.Observer
+import com.app.yitong.R
+import com.app.yitong.app.Constants
+import com.app.yitong.data.bean.VersionBean
+import com.app.yitong.ui.base.BaseVMActivity
+import com.app.yitong.vm.AboutUsViewModel
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.AppUtils
+import kotlinx.android.synthetic.main.activity_about_us.*
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+
+class AboutUsActivity : BaseVMActivity<AboutUsViewModel>() {
+
+    override fun initView(savedInstanceState: Bundle?) {
+        titleBar.setListener { _, action, _ ->
+            // 2: left button of the title bar
+            if (action == 2) {
+                finish()
+            }
+        }
+        tv_version.text = "当前版本: 1.0.3"
+        tv_version_status.setOnClickListener {
+            if ("已有新版本，点击更新" == tv_version_status.text) {
+                ActivityUtils.startActivity(CheckUpdateActivity::class.java)
+            }
+        }
+
+
+    }
+
+    override fun initData() {
+        Constants.neeToken = false
+        mViewModel.getUpdate()
+    }
+
+    override fun startObserve() {
+        mViewModel.mUpdateModel.observe(this, Observer {
+            if (it.showLoading) {
+                showProgressDialog("正在加载")
+            } else {
+                dismissProgressDialog()
+            }
+            it.showSuccess?.run {
+                Constants.neeToken = true
+                dismissProgressDialog()
+                initVersion(this)
+            }
+            it.showError?.run {
+                Constants.neeToken = true
+                dismissProgressDialog()
+                showToast(this)
+            }
+        })
+    }
+
+    private fun initVersion(versionBean: VersionBean) {
+        if (AppUtils.getAppVersionCode() == versionBean.versionNumber) {
+            tv_version_status.text = "当前是最新版本"
+        } else {
+            tv_version_status.text = "已有新版本，点击更新"
+        }
+    }
+
+    override fun initVM() = getViewModel<AboutUsViewModel>()
+
+    override fun setLayoutId(): Int = R.layout.activity_about_us
+}

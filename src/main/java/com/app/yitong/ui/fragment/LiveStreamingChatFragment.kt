@@ -1,0 +1,29 @@
+package com.app.yitong.ui.fragment
+
+import com.app.yitong.R
+import com.app.yitong.ui.base.BaseVMFragment
+import com.app.yitong.view.GSImplChatView
+import com.app.yitong.vm.LiveStreamingViewModel
+import com.gensee.player.Player
+import kotlinx.android.synthetic.main.fragment_live_streaming_chat.*
+import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
+
+class LiveStreamingChatFragment(private val mPlayer: Player)  : BaseVMFragment<LiveStreamingViewModel>() {
+
+    override fun setLayoutResId(): Int =R.layout.fragment_live_streaming_chat
+
+
+    override fun initView() {
+        mPlayer.setGSChatView(imChatView as GSImplChatView)
+    }
+
+    override fun initData() {
+    }
+
+    override fun initVM(): LiveStreamingViewModel {
+        return getSharedViewModel<LiveStreamingViewModel>()
+    }
+
+    override fun startObserve() {
+    }
+}

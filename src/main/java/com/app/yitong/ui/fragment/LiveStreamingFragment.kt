@@ -1,0 +1,29 @@
+package com.app.yitong.ui.fragment
+
+import com.app.yitong.R
+import com.app.yitong.ui.base.BaseVMFragment
+import com.app.yitong.vm.LiveStreamingViewModel
+import com.gensee.media.IVideoIndication
+import com.gensee.player.Player
+import kotlinx.android.synthetic.main.fragment_live_streaming.*
+import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
+
+class LiveStreamingFragment(private val mPlayer: Player) : BaseVMFragment<LiveStreamingViewModel>() {
+
+
+    override fun setLayoutResId(): Int = R.layout.fragment_live_streaming
+
+    override fun initView() {
+        mPlayer.setGSVideoView(videoView as IVideoIndication)
+    }
+
+    override fun initData() {
+    }
+
+    override fun initVM(): LiveStreamingViewModel {
+        return getSharedViewModel<LiveStreamingViewModel>()
+    }
+
+    override fun startObserve() {
+    }
+}
