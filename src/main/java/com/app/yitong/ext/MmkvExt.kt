@@ -163,7 +163,7 @@ fun removeMajorStatus() {
     MMKV.defaultMMKV().removeValueForKey(Key_MajorStatus)
 }
 
-private const val Key_UserName = "majorName"
+private const val Key_UserName = "userName"
 /**
  * This accepts null, and getUserName maps a stored null or a missing value to "".
  */

@@ -1,6 +1,7 @@
 package com.app.yitong.ui
 
 import android.os.Bundle
+import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.app.yitong.R
 import com.app.yitong.app.Constants
@@ -9,10 +10,13 @@ import com.app.yitong.ui.base.BaseVMActivity
 import com.app.yitong.vm.AboutUsViewModel
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.AppUtils
-import kotlinx.android.synthetic.main.activity_about_us.*
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class AboutUsActivity : BaseVMActivity<AboutUsViewModel>() {
+    private val titleBar by lazy { findViewById<CommonTitleBar>(R.id.titleBar) }
+    private val tv_version by lazy { findViewById<TextView>(R.id.tv_version) }
+    private val tv_version_status by lazy { findViewById<TextView>(R.id.tv_version_status) }
 
     override fun initView(savedInstanceState: Bundle?) {
         titleBar.setListener { _, action, _ ->

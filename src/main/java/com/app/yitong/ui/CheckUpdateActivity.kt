@@ -2,6 +2,10 @@ package com.app.yitong.ui
 
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.app.yitong.R
 import com.app.yitong.app.Constants
@@ -14,13 +18,22 @@ import com.blankj.utilcode.util.ToastUtils
 import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloadListener
 import com.liulishuo.filedownloader.FileDownloader
-import kotlinx.android.synthetic.main.activity_check_update.*
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.io.File
 import java.math.BigDecimal
 import kotlin.math.roundToInt
 
 class CheckUpdateActivity : BaseVMActivity<CheckUpdateViewModel>() {
+    private val titleBar by lazy { findViewById<CommonTitleBar>(R.id.titleBar) }
+    private val tv_version by lazy { findViewById<TextView>(R.id.tv_version) }
+    private val tv_version_new by lazy { findViewById<TextView>(R.id.tv_version_new) }
+    private val tvVersionContent by lazy { findViewById<TextView>(R.id.tvVersionContent) }
+    private val tvUpdate by lazy { findViewById<TextView>(R.id.tvUpdate) }
+    private val llProgress by lazy { findViewById<LinearLayout>(R.id.llProgress) }
+    private val progressBar by lazy { findViewById<ProgressBar>(R.id.progressBar) }
+    private val ivCancel by lazy { findViewById<ImageView>(R.id.ivCancel) }
+
     override fun initView(savedInstanceState: Bundle?) {
         titleBar.setListener { _, action, _ ->
             // 2: left button of the title bar

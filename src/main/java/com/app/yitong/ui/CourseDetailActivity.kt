@@ -7,6 +7,8 @@ import android.os.Bundle
 import android.view.KeyEvent
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
+import androidx.viewpager2.widget.ViewPager2
+import com.angcyo.tablayout.DslTabLayout
 import com.angcyo.tablayout.delegate2.ViewPager2Delegate
 import com.app.yitong.R
 import com.app.yitong.data.bean.VideoInfoBean
@@ -19,6 +21,7 @@ import com.app.yitong.ui.fragment.CourseCatalogueFragment
 import com.app.yitong.ui.fragment.CourseCommentFragment
 import com.app.yitong.ui.fragment.CourseNoteFragment
 import com.app.yitong.util.LogoutUtils
+import com.app.yitong.view.CustomVideoPlayer
 import com.app.yitong.vm.CourseDetailViewModel
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ScreenUtils
@@ -29,7 +32,6 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
-import kotlinx.android.synthetic.main.activity_course_detail.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.util.concurrent.TimeUnit
 
@@ -43,6 +45,9 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailViewModel>() {
     private val mTermCourseId by lazy { intent.extras?.getString("TermCourseId") }
     private val mStudentChooseId by lazy { intent.extras?.getString("StudentChooseId") }
     private val mActId by lazy { intent.extras?.getString("ActId") }
+    private val videoPlayer by lazy { findViewById<CustomVideoPlayer>(R.id.videoPlayer) }
+    private val viewPager by lazy { findViewById<ViewPager2>(R.id.viewPager) }
+    private val tabLayout by lazy { findViewById<DslTabLayout>(R.id.tabLayout) }
     private val mFragmentList = arrayListOf<Fragment>()
     private var orientationUtils: OrientationUtils? = null
     private var isNeedSave = false // 是否需要保存进度
@@ -127,7 +132,7 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailViewModel>() {
                 override fun onChanged(bean: ActInfo) {
                     videoPlayer.setDoneDismiss()
                     if (bean.actType == 1) {
-                        videoPlayer.setCanPlay(true)
+                        videoPlayer.canPlay = true
                         // 从其他活动切回时重新初始化播放器
                         if (isCheckOtherAct) {
                             // goOtherAct released the player and set orientationUtils to null, so
@@ -367,16 +372,16 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailViewModel>() {
     private fun initVideoInfo(actInfo: VideoInfoBean) {
         // A finished act (progress "100") may be scrubbed freely and never saves progress.
         if (actInfo.progress == "100") {
-            videoPlayer.setSeekAble(true)
+            videoPlayer.seekAble = true
             isNeedSave = false
         } else {
             if (actInfo.mustTime > 0) {
                 // With a required time, seeking is allowed only once the saved position passes it.
                 // For example, videoTime 120 and mustTime 60 allow seeking; 30 and 60 do not.
                 val seekAble = actInfo.videoTime > actInfo.mustTime
-                videoPlayer.setSeekAble(seekAble)
+                videoPlayer.seekAble = seekAble
             } else {
-                videoPlayer.setSeekAble(true)
+                videoPlayer.seekAble = true
             }
             isNeedSave = true
             // videoTime is in seconds and the player wants milliseconds, e.g. 90 becomes 90000.
@@ -470,7 +475,7 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailViewModel>() {
     private fun goOtherAct() {
         // The player is released before another act opens, and isCheckOtherAct makes the next
         // video act rebuild it.
-        videoPlayer.setCanPlay(false)
+        videoPlayer.canPlay = false
         videoPlayer.release()
         orientationUtils?.releaseListener()
         orientationUtils = null

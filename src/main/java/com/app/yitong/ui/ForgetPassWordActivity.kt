@@ -6,9 +6,12 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import android.text.Editable
 import android.view.View
+import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.Observer
+import com.allen.library.SuperButton
 import com.app.yitong.R
+import com.app.yitong.app.Constants
 import com.app.yitong.ui.base.BaseVMActivity
 import com.app.yitong.util.ListModel
 import com.app.yitong.util.RSAUtils
@@ -16,13 +19,19 @@ import com.app.yitong.vm.ForgetPassWordViewModel
 import com.blankj.utilcode.util.ActivityUtils
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import com.xw.repo.XEditText
-import kotlinx.android.synthetic.main.activity_forget_password.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * @Description 忘记密码
  */
 class ForgetPassWordActivity : BaseVMActivity<ForgetPassWordViewModel>() {
+    private val titleBar by lazy { findViewById<CommonTitleBar>(R.id.titleBar) }
+    private val etAccount by lazy { findViewById<XEditText>(R.id.etAccount) }
+    private val etPhone by lazy { findViewById<XEditText>(R.id.etPhone) }
+    private val etCode by lazy { findViewById<XEditText>(R.id.etCode) }
+    private val etPassWord by lazy { findViewById<XEditText>(R.id.etPassWord) }
+    private val tvGetCode by lazy { findViewById<TextView>(R.id.tvGetCode) }
+    private val sbReset by lazy { findViewById<SuperButton>(R.id.sbReset) }
 
     private var isFullAccount: Boolean = false  //是否输入了账号
     private var isFullPassWord: Boolean = false  //是否输入了密码
@@ -126,7 +135,7 @@ class ForgetPassWordActivity : BaseVMActivity<ForgetPassWordViewModel>() {
             override fun onClick(v: View?) {
                 // Only the password goes through RSAUtils.encrypt with the embedded key. Account,
                 // code and phone are sent as typed.
-                mViewModel.forgetPassword(etAccount.textEx, RSAUtils.encrypt("MIGfMA0GCSyOPMl4XSLNMLLPX4NVIKFIfSEJnSCGunGIdJ2/Xn5BBYbDFxbd4Q3T27EQw3hCj3ifspjTwslu62KtOp5rbUAud8N5USBfL5PZCZ+0pxF22YwyIV6FZhyLZ0umoiABbgB6uafeeymKmO2HBfa0XNGz2TgQE3i2O6cmL6IycvEo9A4XNgoGLacjaZ3xt7l/sEBa+anx7MEQJBEM", etPassWord.textEx), etCode.textEx, etPhone.textEx)
+                mViewModel.forgetPassword(etAccount.textEx, RSAUtils.encrypt(Constants.key, etPassWord.textEx), etCode.textEx, etPhone.textEx)
             }
 
         })

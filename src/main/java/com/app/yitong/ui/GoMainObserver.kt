@@ -27,13 +27,13 @@ class GoMainObserver(private val activity: WelcomeActivity) : Observer<String> {
         } else {
             val college = CollegeConverter().stringToObject(colleges)
             if (college.size > 1) {
-                true.setMajorStatus()
+                setMajorStatus(true)
                 //跳转选择专业页面
                 SelectEduProjectActivity.startActivity(activity, 1)
                 activity.finish()
             } else {
                 if (college[0].majorList.isNullOrEmpty() || college[0].majorList.size > 1) {
-                    true.setMajorStatus()
+                    setMajorStatus(true)
                     //跳转选择专业页面
                     SelectEduProjectActivity.startActivity(activity, 1)
                     activity.finish()
@@ -41,12 +41,12 @@ class GoMainObserver(private val activity: WelcomeActivity) : Observer<String> {
                     val student = college[0].majorList[0]
                     // Each value is stored only when non-empty, so an earlier stored value is kept
                     // otherwise.
-                    if (!college[0].apiDomain.isNullOrEmpty()) college[0].apiDomain.setApiDomain()
-                    if (!college[0].orgName.isNullOrEmpty()) college[0].orgName.setOrgName()
-                    if (!student.majorLevel.isNullOrEmpty()) student.majorLevel.setMajorLevel()
-                    if (!student.majorName.isNullOrEmpty()) student.majorName.setMajorName()
-                    if (!student.h5Url.isNullOrEmpty()) student.h5Url.setH5Url()
-                    false.setMajorStatus()
+                    if (!college[0].apiDomain.isNullOrEmpty()) setApiDomain(college[0].apiDomain!!)
+                    if (!college[0].orgName.isNullOrEmpty()) setOrgName(college[0].orgName!!)
+                    if (!student.majorLevel.isNullOrEmpty()) setMajorLevel(student.majorLevel!!)
+                    if (!student.majorName.isNullOrEmpty()) setMajorName(student.majorName!!)
+                    if (!student.h5Url.isNullOrEmpty()) setH5Url(student.h5Url!!)
+                    setMajorStatus(false)
                     // Registers this college's apiDomain under the "apiDomain" name in
                     // RetrofitUrlManager before getToken is called.
                     RetrofitUrlManager.getInstance().putDomain("apiDomain", college[0].apiDomain)

@@ -4,6 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import com.allen.library.SuperButton
 import com.app.yitong.R
 import com.app.yitong.app.Constants
 import com.app.yitong.ext.getApiDomain
@@ -18,11 +23,19 @@ import com.liulishuo.filedownloader.FileDownloadListener
 import com.liulishuo.filedownloader.FileDownloader
 import com.liulishuo.filedownloader.model.FileDownloadStatus
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar
-import kotlinx.android.synthetic.main.activity_learn_down_load.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.math.BigDecimal
 
 class LearnDownLoadActivity : BaseVMActivity<LearnDownLoadViewModel>() {
+    private val titleBar by lazy { findViewById<CommonTitleBar>(R.id.titleBar) }
+    private val ivFileType by lazy { findViewById<ImageView>(R.id.ivFileType) }
+    private val tvName by lazy { findViewById<TextView>(R.id.tvName) }
+    private val tvStatus by lazy { findViewById<TextView>(R.id.tvStatus) }
+    private val sbDownLoad by lazy { findViewById<SuperButton>(R.id.sbDownLoad) }
+    private val llProgress by lazy { findViewById<LinearLayout>(R.id.llProgress) }
+    private val progressBar by lazy { findViewById<ProgressBar>(R.id.progressBar) }
+    private val ivCancel by lazy { findViewById<ImageView>(R.id.ivCancel) }
+
     override fun setLayoutId(): Int {
         return R.layout.activity_learn_down_load
     }

@@ -22,7 +22,7 @@ import com.angcyo.tablayout.delegate2.ViewPager2Delegate
 import com.app.yitong.R
 import com.app.yitong.ext.clickWithTrigger
 import com.app.yitong.ext.getUserName
-import com.app.yitong.ui.adapter.MyFragmentPagerAdapter
+import com.app.yitong.ui.adapter.AppViewPagerAdapter
 import com.app.yitong.ui.base.BaseVMActivity
 import com.app.yitong.ui.fragment.LiveStreamingChatFragment
 import com.app.yitong.ui.fragment.LiveStreamingDocFragment
@@ -117,7 +117,7 @@ class LiveStreamingActivity : BaseVMActivity<LiveStreamingViewModel>(), OnPlayLi
             // Keeps all three pages alive, so no fragment is dropped and rebuilt when swiping
             // away.
             offscreenPageLimit = mFragments.size
-            adapter = MyFragmentPagerAdapter(this@LiveStreamingActivity, mFragments)
+            adapter = AppViewPagerAdapter(this@LiveStreamingActivity, mFragments)
         }
         findViewById<DslTabLayout>(R.id.tabLayout).setupViewPager(
             ViewPager2Delegate(findViewById(R.id.viewPager), findViewById(R.id.tabLayout))

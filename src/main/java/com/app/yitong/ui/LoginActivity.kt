@@ -2,7 +2,9 @@ package com.app.yitong.ui
 
 import android.os.Bundle
 import android.text.Editable
+import android.widget.TextView
 import androidx.lifecycle.Observer
+import com.allen.library.SuperButton
 import com.app.yitong.R
 import com.app.yitong.app.Constants
 import com.app.yitong.data.db.CollegeConverter
@@ -23,7 +25,6 @@ import com.blankj.utilcode.util.SPUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.tencent.mmkv.MMKV
 import com.xw.repo.XEditText
-import kotlinx.android.synthetic.main.activity_login.*
 import me.jessyan.retrofiturlmanager.RetrofitUrlManager
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -31,6 +32,10 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
  * 登录界面
  */
 class LoginActivity : BaseVMActivity<LoginViewModel>() {
+    private val etAccount by lazy { findViewById<XEditText>(R.id.etAccount) }
+    private val etPassWord by lazy { findViewById<XEditText>(R.id.etPassWord) }
+    private val sbLogin by lazy { findViewById<SuperButton>(R.id.sbLogin) }
+    private val tvQuestion by lazy { findViewById<TextView>(R.id.tvQuestion) }
 
     /**
      * Both flags must be true for sbLogin to be enabled; they are recomputed on every edit of
@@ -127,6 +132,9 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
             showToast("登录信息已过期，请重新登录")
             MMKV.defaultMMKV().putBoolean("login_timeout", false)
         }
+    }
+
+    override fun initData() {
     }
 
     override fun startObserve() {

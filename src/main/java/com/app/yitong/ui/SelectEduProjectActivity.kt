@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.allen.library.SuperButton
 import com.app.yitong.R
 import com.app.yitong.app.Constants
 import com.app.yitong.data.db.CollegeConverter
@@ -15,7 +17,7 @@ import com.app.yitong.util.LogoutUtils
 import com.app.yitong.vm.SelectEduProjectViewModel
 import com.blankj.utilcode.util.ActivityUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
-import kotlinx.android.synthetic.main.activity_select_edu_project.*
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
@@ -23,6 +25,9 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
  * opens MainActivity when done. Type 2 returns to an existing screen and asks it to refresh.
  */
 class SelectEduProjectActivity : BaseVMActivity<SelectEduProjectViewModel>() {
+    private val titleBar by lazy { findViewById<CommonTitleBar>(R.id.titleBar) }
+    private val recycleView by lazy { findViewById<RecyclerView>(R.id.recycleView) }
+    private val sbSelect by lazy { findViewById<SuperButton>(R.id.sbSelect) }
 
     companion object {
         fun startActivity(context: Context, type: Int) {

@@ -26,11 +26,11 @@ class LoginViewModel(private val repository: LoginRepository) : BaseViewModel() 
     }
 
     fun getToken(userId: String?, studentEnrollId: String?) = launchUI {
-        repository.getToken(userId, studentEnrollId, mTokenStatus)
+        repository.getUserToken(userId, studentEnrollId, mTokenStatus)
     }
 
     fun getInfo() = launchUI {
-        repository.getInfo(mInfoStatus)
+        repository.getUserInfo(mInfoStatus)
     }
 
 }

@@ -81,8 +81,8 @@ interface ApiService {
      */
     @GET("/yt/student/act/getChapterActList")
     suspend fun getChapterActList(
-        @Query("termCourseId") termCourseId: String,
-        @Query("studentChooseId") studentChooseId: String
+        @Query("termCourseId") termCourseId: String?,
+        @Query("studentChooseId") studentChooseId: String?
     ):
             YiTongResponse<List<ChapterBean?>?>
 
@@ -97,7 +97,7 @@ interface ApiService {
      * The response data is left untyped; only the status fields are meant to be read.
      */
     @GET("/student_api/yt/student/api/getUserNoSmsCode")
-    suspend fun getSmsCode(@Query("userNo") userNo: String): YiTongResponse<*>
+    suspend fun getSmsCode(@Query("userNo") userNo: String?): YiTongResponse<*>
 
     /**
      * 忘记密码
@@ -136,8 +136,8 @@ interface ApiService {
      */
     @GET("/yt/student/video/queryById")
     suspend fun getVideoActInfo(
-        @Query("actId") actId: String,
-        @Query("studentChooseId") studentChooseId: String
+        @Query("actId") actId: String?,
+        @Query("studentChooseId") studentChooseId: String?
     ): YiTongResponse<VideoInfoBean?>
 
     /**
@@ -167,8 +167,8 @@ interface ApiService {
      */
     @GET("/yt/student/act/getActReadInfo")
     suspend fun getReadActInfo(
-        @Query("actId") actId: String,
-        @Query("studentChooseId") studentChooseId: String
+        @Query("actId") actId: String?,
+        @Query("studentChooseId") studentChooseId: String?
     ): YiTongResponse<ReadInfoBean>
 
 

@@ -25,7 +25,7 @@ class LoginRepository(private val remoteDataSource: RemoteDataSource) {
         password: String?,
         listModel: MutableLiveData<ListModel<Int>>?
     ) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // Every call posts a loading state first, then exactly one final state with isLoading
         // false, whichever result comes back.
         when (val result = remoteDataSource.login(username, password)) {
@@ -34,13 +34,13 @@ class LoginRepository(private val remoteDataSource: RemoteDataSource) {
                 // The stored user is replaced before success is posted, so observers that react to
                 // success find the new user already saved.
                 setLoggedInUser(data)
-                listModel?.postValue(ListModel(isLoading = false, isSuccess = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, message = result.message))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message))
             }
         }
     }
@@ -63,7 +63,7 @@ class LoginRepository(private val remoteDataSource: RemoteDataSource) {
         studentEnrollId: String?,
         listModel: MutableLiveData<ListModel<Int>>?
     ) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getUserToken(userId, studentEnrollId)) {
             is ResultData.Success -> {
                 val data = result.data
@@ -71,13 +71,13 @@ class LoginRepository(private val remoteDataSource: RemoteDataSource) {
                 // A null or empty token leaves the stored token unchanged, yet success is still
                 // posted.
                 if (!token.isNullOrEmpty()) setToken(token)
-                listModel?.postValue(ListModel(isLoading = false, isSuccess = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, message = result.message))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message))
             }
         }
     }
@@ -86,18 +86,18 @@ class LoginRepository(private val remoteDataSource: RemoteDataSource) {
      * 获取用户信息bean
      */
     suspend fun getUserInfo(listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getUserInfo()) {
             is ResultData.Success -> {
                 val data = result.data
                 setLoggedInUserInfo(data)
-                listModel?.postValue(ListModel(isLoading = false, isSuccess = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, message = result.message))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message))
             }
         }
     }

@@ -27,7 +27,7 @@ class SelectEduProjectRepository(
     ) {
         // postValue lets this run off the main thread; if a later value is posted before dispatch,
         // LiveData delivers only the last one, so observers may never see loading.
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getUserToken(userId, studentEnrollId)) {
             is ResultData.Success -> {
                 val token = result.data.token
@@ -36,16 +36,16 @@ class SelectEduProjectRepository(
                 if (!token.isNullOrEmpty()) {
                     setToken(token)
                 }
-                listModel?.postValue(ListModel(loading = false, isRefreshComplete = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage -> listModel?.postValue(
                 ListModel(
-                    loading = false,
-                    errorMessage = result.message,
-                    errorMessageCode = result.code
+                    showLoading = false,
+                    showError = result.message,
+                    errorCode = result.code
                 )
             )
-            is ResultData.Error -> listModel?.postValue(ListModel(loading = false, errorMessage = result.message))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false, showError = result.message))
         }
 
 
@@ -54,22 +54,22 @@ class SelectEduProjectRepository(
     suspend fun getUserInfo(
         listModel: MutableLiveData<ListModel<Int>>?
     ) {
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
 
         when (val result = remoteDataSource.getUserInfo()) {
             is ResultData.Success -> {
                 val userInfo = result.data
                 setLoggedInUserInfo(userInfo)
-                listModel?.postValue(ListModel(loading = false, isRefreshComplete = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage -> listModel?.postValue(
                 ListModel(
-                    loading = false,
-                    errorMessage = result.message,
-                    errorMessageCode = result.code
+                    showLoading = false,
+                    showError = result.message,
+                    errorCode = result.code
                 )
             )
-            is ResultData.Error -> listModel?.postValue(ListModel(loading = false, errorMessage = result.message))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false, showError = result.message))
 
         }
 

@@ -26,7 +26,7 @@ class WelcomeRepository(
     ) {
         // With a null listModel the request still runs and the token may still be saved, but no
         // status is reported.
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getUserToken(userId, studentEnrollId)) {
             is ResultData.Success -> {
                 val token = result.data.token
@@ -35,16 +35,16 @@ class WelcomeRepository(
                 if (!token.isNullOrEmpty()) {
                     setToken(token)
                 }
-                listModel?.postValue(ListModel(loading = false, isRefreshComplete = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage -> listModel?.postValue(
                 ListModel(
-                    loading = false,
-                    errorMessage = result.message,
-                    errorMessageCode = result.code
+                    showLoading = false,
+                    showError = result.message,
+                    errorCode = result.code
                 )
             )
-            is ResultData.Error -> listModel?.postValue(ListModel(loading = false, errorMessage = result.message))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false, showError = result.message))
         }
 
 
@@ -53,7 +53,7 @@ class WelcomeRepository(
     suspend fun getUserInfo(
         listModel: MutableLiveData<ListModel<Int>>?
     ) {
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
 
         // ErrorMessage carries a code from the response; Error carries only a message, so
         // errorMessageCode is left at its default.
@@ -63,19 +63,19 @@ class WelcomeRepository(
                 setLoggedInUserInfo(userInfo)
                 listModel?.postValue(
                     ListModel(
-                        loading = false,
-                        isRefreshComplete = true
+                        showLoading = false,
+                        showEnd = true
                     )
                 )
             }
             is ResultData.ErrorMessage -> listModel?.postValue(
                 ListModel(
-                    loading = false,
-                    errorMessage = result.message,
-                    errorMessageCode = result.code
+                    showLoading = false,
+                    showError = result.message,
+                    errorCode = result.code
                 )
             )
-            is ResultData.Error -> listModel?.postValue(ListModel(loading = false, errorMessage = result.message))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false, showError = result.message))
 
 
         }

@@ -4,10 +4,11 @@ import android.graphics.Bitmap
 import android.webkit.JavascriptInterface
 import androidx.lifecycle.Observer
 import com.app.yitong.R
-import com.app.yitong.ext.h5Url
-import com.app.yitong.ext.token
+import com.app.yitong.ext.getH5Url
+import com.app.yitong.ext.getToken
 import com.app.yitong.ui.CustomWebActivity
 import com.app.yitong.ui.base.BaseFragment
+import com.app.yitong.util.LogoutUtils
 import com.app.yitong.view.CustomWebView
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.ThreadUtils
@@ -19,11 +20,12 @@ import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
-import kotlinx.android.synthetic.main.fragment_home_exam.*
 
 class HomeExamFragment : BaseFragment() {
 
     private var refreshFlag = true
+    private val refreshLayout by lazy { requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout) }
+    private val webView by lazy { requireView().findViewById<CustomWebView>(R.id.webView) }
 
     override fun setLayoutResId(): Int = R.layout.fragment_home_exam
 
@@ -57,10 +59,10 @@ class HomeExamFragment : BaseFragment() {
         webView.settings.loadWithOverviewMode = true
         webView.settings.defaultTextEncodingName = "UTF-8"
         webView.settings.blockNetworkImage = true
-        webView.settings.allowFileAccessFromFileURLs = false
-        webView.settings.allowUniversalAccessFromFileURLs = false
+        webView.settings.setAllowFileAccessFromFileURLs(false)
+        webView.settings.setAllowUniversalAccessFromFileURLs(false)
         webView.addJavascriptInterface(CustomWebApp(), "Phone")
-        val url = h5Url + "/#/app-exam-list?token=" + token
+        val url = getH5Url() + "/#/app-exam-list?token=" + getToken()
 
         webView.loadUrl(url)
 
@@ -91,22 +93,22 @@ class HomeExamFragment : BaseFragment() {
 
         @JavascriptInterface
         fun tokenOverdue() {
-            ThreadUtils.runOnUiThread { }
+            ThreadUtils.runOnUiThread { LogoutUtils.logOut() }
         }
 
         @JavascriptInterface
         fun needToken() {
-            ThreadUtils.runOnUiThread { webView.loadUrl("javascript:setToken('$token')") }
+            ThreadUtils.runOnUiThread { webView.loadUrl("javascript:setToken('${getToken()}')") }
         }
 
         @JavascriptInterface
         fun needUserInfo() {
-            ThreadUtils.runOnUiThread { webView.loadUrl("javascript:setUserInfo('$token')") }
+            ThreadUtils.runOnUiThread { webView.loadUrl("javascript:setUserInfo('${getToken()}')") }
         }
 
         @JavascriptInterface
         fun goLogin() {
-            ThreadUtils.runOnUiThread { }
+            ThreadUtils.runOnUiThread { LogoutUtils.logOut() }
         }
 
         @JavascriptInterface

@@ -1,14 +1,16 @@
 package com.app.yitong.ui.fragment
 
+import android.view.View
 import com.app.yitong.R
 import com.app.yitong.ui.base.BaseVMFragment
 import com.app.yitong.view.GSImplChatView
 import com.app.yitong.vm.LiveStreamingViewModel
 import com.gensee.player.Player
-import kotlinx.android.synthetic.main.fragment_live_streaming_chat.*
 import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 
 class LiveStreamingChatFragment(private val mPlayer: Player)  : BaseVMFragment<LiveStreamingViewModel>() {
+
+    private val imChatView by lazy { requireView().findViewById<View>(R.id.imChatView) }
 
     override fun setLayoutResId(): Int =R.layout.fragment_live_streaming_chat
 

@@ -1,15 +1,16 @@
 package com.app.yitong.ui.fragment
 
+import android.view.View
 import com.app.yitong.R
 import com.app.yitong.ui.base.BaseVMFragment
 import com.app.yitong.vm.LiveStreamingViewModel
 import com.gensee.media.IVideoIndication
 import com.gensee.player.Player
-import kotlinx.android.synthetic.main.fragment_live_streaming.*
 import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 
 class LiveStreamingFragment(private val mPlayer: Player) : BaseVMFragment<LiveStreamingViewModel>() {
 
+    private val videoView by lazy { requireView().findViewById<View>(R.id.videoView) }
 
     override fun setLayoutResId(): Int = R.layout.fragment_live_streaming
 

@@ -21,10 +21,10 @@ import com.app.yitong.util.safeApiCall
  * to Success with data, and any other code to ErrorMessage carrying the server's code and msg.
  */
 class RemoteDataSource {
-    suspend fun login(username: String, password: String):
+    suspend fun login(username: String?, password: String?):
             ResultData<User> = safeApiCall{requestLogin(username, password)}
 
-    private suspend fun requestLogin(username: String, password: String): ResultData<User> {
+    private suspend fun requestLogin(username: String?, password: String?): ResultData<User> {
         val body = LoginBody(username, password)
         // Every request constructs its own RetrofitClient here rather than keeping one in this
         // class.
@@ -36,12 +36,12 @@ class RemoteDataSource {
     }
 
     // 1 获取用户token
-    suspend fun getUserToken(userId: String,
-                             studentEnrollId: String
+    suspend fun getUserToken(userId: String?,
+                             studentEnrollId: String?
     ):ResultData<UserToken> = safeApiCall{requestUserToken(userId, studentEnrollId)}
 
-    private suspend fun requestUserToken(userId: String,
-                             studentEnrollId: String
+    private suspend fun requestUserToken(userId: String?,
+                             studentEnrollId: String?
     ):ResultData<UserToken>{
         val body = UserTokenBody(userId, studentEnrollId)
         val response = RetrofitClient().service.getUserToken(body)
@@ -60,45 +60,45 @@ class RemoteDataSource {
     }
 
     // 3 获取章节列表
-    suspend fun getChapterActList(termCourseId: String,
-                                  studentChooseId: String
+    suspend fun getChapterActList(termCourseId: String?,
+                                  studentChooseId: String?
     ):ResultData<List<ChapterBean>> = safeApiCall{requestChapterActList(termCourseId, studentChooseId)}
 
-    private suspend fun requestChapterActList(termCourseId: String,
-                                  studentChooseId: String
+    private suspend fun requestChapterActList(termCourseId: String?,
+                                  studentChooseId: String?
     ):ResultData<List<ChapterBean>>{
         val response = RetrofitClient().service.getChapterActList(termCourseId, studentChooseId)
-        return if (response.code == 200) ResultData.Success(response.data) else ResultData.ErrorMessage(response.code, response.msg)
+        return if (response.code == 200) ResultData.Success(response.data.orEmpty().filterNotNull()) else ResultData.ErrorMessage(response.code, response.msg)
     }
 
     // 4 获取作业信息
-    suspend fun getVideoActInfo(actId: String,
-                                studentChooseId: String
-    ):ResultData<VideoInfoBean> = safeApiCall{requestVideoActInfo(actId, studentChooseId)}
+    suspend fun getVideoActInfo(actId: String?,
+                                studentChooseId: String?
+    ):ResultData<VideoInfoBean?> = safeApiCall{requestVideoActInfo(actId, studentChooseId)}
 
-    private suspend fun requestVideoActInfo(actId: String,
-                                studentChooseId: String
-    ):ResultData<VideoInfoBean>{
+    private suspend fun requestVideoActInfo(actId: String?,
+                                studentChooseId: String?
+    ):ResultData<VideoInfoBean?>{
         val response = RetrofitClient().service.getVideoActInfo(actId, studentChooseId)
         return if (response.code == 200) ResultData.Success(response.data) else ResultData.ErrorMessage(response.code, response.msg)
     }
 
     // 5 保存视频进度
-    suspend fun saveVideoProgress(actId: String,
-                                  studentChooseId: String,
+    suspend fun saveVideoProgress(actId: String?,
+                                  studentChooseId: String?,
                                   videoTime: Int,
                                   videoAllTime: Int
-    ):ResultData<Any> = safeApiCall{requestVideoProgress(actId, studentChooseId, videoTime, videoAllTime)}
+    ):ResultData<Any?> = safeApiCall{requestVideoProgress(actId, studentChooseId, videoTime, videoAllTime)}
 
     /**
      * videoTime and videoAllTime are sent as given; nothing here checks that videoTime is within
      * videoAllTime or that either is non-negative.
      */
-    private suspend fun requestVideoProgress(actId: String,
-                                             studentChooseId: String,
+    private suspend fun requestVideoProgress(actId: String?,
+                                             studentChooseId: String?,
                                              videoTime: Int,
                                              videoAllTime: Int
-    ):ResultData<Any>{
+    ):ResultData<Any?>{
         // SaveVideoBody takes studentChooseId before actId, the reverse of this method's
         // parameters; both are Strings, so a swapped order still compiles but sends each id in the
         // other's field.
@@ -108,25 +108,25 @@ class RemoteDataSource {
     }
 
     // 6 获取学习内容
-    suspend fun getReadActInfo(actId: String,
-                               studentChooseId: String
+    suspend fun getReadActInfo(actId: String?,
+                               studentChooseId: String?
     ):ResultData<ReadInfoBean> = safeApiCall{requestReadActInfo(actId, studentChooseId)}
 
-    private suspend fun requestReadActInfo(actId: String,
-                               studentChooseId: String
+    private suspend fun requestReadActInfo(actId: String?,
+                               studentChooseId: String?
     ):ResultData<ReadInfoBean>{
         val response = RetrofitClient().service.getReadActInfo(actId, studentChooseId)
         return if (response.code == 200) ResultData.Success(response.data) else ResultData.ErrorMessage(response.code, response.msg)
     }
 
     // 7 保存学习阅读记录
-    suspend fun saveStudyRead(actId: String,
-                              studentChooseId: String
-    ):ResultData<Any> = safeApiCall{requestSaveStudyRead(actId, studentChooseId)}
+    suspend fun saveStudyRead(actId: String?,
+                              studentChooseId: String?
+    ):ResultData<Any?> = safeApiCall{requestSaveStudyRead(actId, studentChooseId)}
 
-    private suspend fun requestSaveStudyRead(actId: String,
-                                             studentChooseId: String
-    ):ResultData<Any>{
+    private suspend fun requestSaveStudyRead(actId: String?,
+                                             studentChooseId: String?
+    ):ResultData<Any?>{
         // SaveStudyReadBody takes actId first, matching this method's parameter order, unlike
         // SaveVideoBody.
         val body = SaveStudyReadBody(actId, studentChooseId)
@@ -155,9 +155,9 @@ class RemoteDataSource {
      * The account is passed to getSmsCode unchanged, and the result is typed Any, so callers get
      * no typed payload.
      */
-    suspend fun getSmsCode(account:String) : ResultData<Any> = safeApiCall { requestSmsCode(account) }
+    suspend fun getSmsCode(account:String?) : ResultData<Any?> = safeApiCall { requestSmsCode(account) }
 
-    private suspend fun requestSmsCode(account: String) : ResultData<Any> {
+    private suspend fun requestSmsCode(account: String?) : ResultData<Any?> {
 
         val response = RetrofitClient().service.getSmsCode(account)
 
@@ -168,15 +168,15 @@ class RemoteDataSource {
         }
     }
 
-    suspend fun forgetPassword(userName:String,
-                               password:String,
-                               smsCode:String,
-                               phone : String) : ResultData<Any> = safeApiCall { requestForgetPassword(userName,password,smsCode,phone) }
+    suspend fun forgetPassword(userName:String?,
+                               password:String?,
+                               smsCode:String?,
+                               phone : String?) : ResultData<Any?> = safeApiCall { requestForgetPassword(userName,password,smsCode,phone) }
 
-    private suspend fun requestForgetPassword(userName: String,
-                                              password: String,
-                                              smsCode: String,
-                                              phone: String) : ResultData<Any> {
+    private suspend fun requestForgetPassword(userName: String?,
+                                              password: String?,
+                                              smsCode: String?,
+                                              phone: String?) : ResultData<Any?> {
 
         // Arguments go to ForgetPassWordBody as userName, password, smsCode, phone; all four are
         // Strings, so a reordering would compile without complaint.

@@ -1,0 +1,6 @@
+package com.app.yitong.data.api
+
+class RetrofitClient : BaseRetrofitClient() {
+
+    val service: ApiService = getService(ApiService::class.java)
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Gensee live SDK's MedalPraiseResult: a plain entity passed to OnPlayListener.
+package com.gensee.entity;
+
+public class MedalPraiseResult {
+}
