@@ -77,6 +77,7 @@ aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" \
   "${res_args[@]}" \
   -I "$framework" \
+  $([ -d "$base/src/main/assets" ] && echo -A "$base/src/main/assets") \
   -J "$gen" \
   ${extra_csv:+--extra-packages "$extra_csv"} \
   -F "$out/resources.ap_"

@@ -480,6 +480,7 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailViewModel>() {
         orientationUtils?.releaseListener()
         orientationUtils = null
         isCheckOtherAct = true
+        isNeedSave = false // the released player has no progress left to save
         when (actInfo?.actType) {
             2 -> {
                 ReadingActivity.startActivity(
@@ -491,7 +492,7 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailViewModel>() {
             }
             3 -> {
                 val url =
-                    "http://app.h5.school.example/#/pages/learn/hometask/index?actId=" + mActId + "&termCourseId=" + mTermCourseId + "&studentChooseId=" + mStudentChooseId
+                    "http://app.h5.school.example/#/pages/learn/hometask/index?actId=" + actInfo?.actId + "&termCourseId=" + mTermCourseId + "&studentChooseId=" + mStudentChooseId
                 CustomWebActivity.startActivity(
                     this,
                     url

@@ -81,6 +81,33 @@ class LearnDownLoadActivity : BaseVMActivity<LearnDownLoadViewModel>() {
             }
         }
 
+        // FileDownloader answers the status from its service: read it once the service is connected.
+        FileDownloader.getImpl().bindService { initStatus() }
+
+        sbDownLoad.setOnClickListener {
+            // The button label doubles as the state flag. Changing this string here or where it is
+            // set breaks the open branch.
+            if ("用其他应用打开" == sbDownLoad.text) {
+                FileOpenUtils.openFile(this, FileUtils.getFileByPath(Constants.downLoadPath + "/" + tvName.text))
+            } else {
+                llProgress.visibility = View.VISIBLE
+                sbDownLoad.visibility = View.GONE
+                downLoad()
+            }
+        }
+
+        // pauseAll() pauses every task in the shared FileDownloader, not only the one started from
+        // this screen.
+        ivCancel.setOnClickListener {
+            llProgress.visibility = View.INVISIBLE
+            sbDownLoad.visibility = View.VISIBLE
+
+            //暂停正在下载的任务
+            FileDownloader.getImpl().pauseAll()
+        }
+    }
+
+    private fun initStatus() {
         // The path must match the one downLoad() writes to, because FileDownloader tracks a task
         // by URL plus path. It reads tvName.text, so the when block above has to run first to add
         // the extension.
@@ -110,28 +137,6 @@ class LearnDownLoadActivity : BaseVMActivity<LearnDownLoadViewModel>() {
         } else {
             tvStatus.visibility = View.INVISIBLE
             sbDownLoad.text = "下载"
-        }
-
-        sbDownLoad.setOnClickListener {
-            // The button label doubles as the state flag. Changing this string here or where it is
-            // set breaks the open branch.
-            if ("用其他应用打开" == sbDownLoad.text) {
-                FileOpenUtils.openFile(this, FileUtils.getFileByPath(Constants.downLoadPath + "/" + tvName.text))
-            } else {
-                llProgress.visibility = View.VISIBLE
-                sbDownLoad.visibility = View.GONE
-                downLoad()
-            }
-        }
-
-        // pauseAll() pauses every task in the shared FileDownloader, not only the one started from
-        // this screen.
-        ivCancel.setOnClickListener {
-            llProgress.visibility = View.INVISIBLE
-            sbDownLoad.visibility = View.VISIBLE
-
-            //暂停正在下载的任务
-            FileDownloader.getImpl().pauseAll()
         }
     }
 

@@ -10,7 +10,12 @@ import com.app.yitong.R
 import com.app.yitong.app.Constants
 import com.app.yitong.data.db.CollegeConverter
 import com.app.yitong.data.db.UserCase
+import com.app.yitong.ext.setApiDomain
+import com.app.yitong.ext.setH5Url
+import com.app.yitong.ext.setMajorLevel
+import com.app.yitong.ext.setMajorName
 import com.app.yitong.ext.setMajorStatus
+import com.app.yitong.ext.setOrgName
 import com.app.yitong.ui.adapter.SelectEduProjectAdapter
 import com.app.yitong.ui.base.BaseVMActivity
 import com.app.yitong.util.LogoutUtils
@@ -18,6 +23,7 @@ import com.app.yitong.vm.SelectEduProjectViewModel
 import com.blankj.utilcode.util.ActivityUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar
+import me.jessyan.retrofiturlmanager.RetrofitUrlManager
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
@@ -100,6 +106,15 @@ class SelectEduProjectActivity : BaseVMActivity<SelectEduProjectViewModel>() {
                 showToast("请先选择教育项目")
                 return@setOnClickListener
             }
+            // The pick's settings are stored and its domain registered before the token request,
+            // as login does.
+            val college = mAdapter.data.first { it.userId == mAdapter.checkedUserId && item in it.majorList }
+            if (!college.apiDomain.isNullOrEmpty()) setApiDomain(college.apiDomain)
+            if (!college.orgName.isNullOrEmpty()) setOrgName(college.orgName)
+            if (!item.majorLevel.isNullOrEmpty()) setMajorLevel(item.majorLevel)
+            if (!item.majorName.isNullOrEmpty()) setMajorName(item.majorName)
+            if (!item.h5Url.isNullOrEmpty()) setH5Url(item.h5Url)
+            RetrofitUrlManager.getInstance().putDomain("apiDomain", college.apiDomain)
             // neeToken is false only while the token request runs. The mTokenStatus observer
             // resets it on end or error.
             Constants.neeToken = false

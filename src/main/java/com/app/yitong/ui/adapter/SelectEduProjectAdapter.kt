@@ -6,15 +6,9 @@ import android.widget.RadioButton
 import com.app.yitong.R
 import com.app.yitong.data.bean.UserCollege
 import com.app.yitong.data.bean.UserMajor
-import com.app.yitong.ext.setApiDomain
-import com.app.yitong.ext.setH5Url
-import com.app.yitong.ext.setMajorLevel
-import com.app.yitong.ext.setMajorName
-import com.app.yitong.ext.setOrgName
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jeremyliao.liveeventbus.LiveEventBus
-import me.jessyan.retrofiturlmanager.RetrofitUrlManager
 
 /**
  * 选择教育项目: one row per college (orgName) holding one radio button per major.
@@ -42,17 +36,11 @@ class SelectEduProjectAdapter : BaseQuickAdapter<UserCollege, BaseViewHolder>(R.
     }
 
     /**
-     * Stores the pick's settings and registers its domain, so the token request goes to its server.
+     * Remembers the pick; the screen stores its settings when the choice is confirmed.
      */
     private fun pick(college: UserCollege, major: UserMajor) {
         checked = major
         checkedUserId = college.userId
-        if (!college.apiDomain.isNullOrEmpty()) setApiDomain(college.apiDomain)
-        if (!college.orgName.isNullOrEmpty()) setOrgName(college.orgName)
-        if (!major.majorLevel.isNullOrEmpty()) setMajorLevel(major.majorLevel)
-        if (!major.majorName.isNullOrEmpty()) setMajorName(major.majorName)
-        if (!major.h5Url.isNullOrEmpty()) setH5Url(major.h5Url)
-        RetrofitUrlManager.getInstance().putDomain("apiDomain", college.apiDomain)
         notifyDataSetChanged()
         LiveEventBus.get("edu_select", Boolean::class.java).post(true)
     }

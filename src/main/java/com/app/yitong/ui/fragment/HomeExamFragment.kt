@@ -67,7 +67,8 @@ class HomeExamFragment : BaseFragment() {
         webView.loadUrl(url)
 
         LiveEventBus.get("refresh_main",Boolean::class.java).observe(this, Observer {
-            webView.reload()
+            // 切换项目后地址和 token 都已变化
+            webView.loadUrl(getH5Url() + "/#/app-exam-list?token=" + getToken())
         })
     }
 
