@@ -16,7 +16,6 @@ import com.app.yitong.ui.LoginActivity
 import com.app.yitong.ui.MainActivity
 import com.app.yitong.ui.SelectEduProjectActivity
 import com.app.yitong.ui.WelcomeActivity
-import com.blankj.utilcode.util.SPUtils
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import kotlinx.coroutines.runBlocking
 import me.jessyan.retrofiturlmanager.RetrofitUrlManager
@@ -37,18 +36,6 @@ class AccountTest : AppTest() {
     /** As in a fresh process, no college domain works until the app registers one. */
     @Before
     fun noCollegeDomainYet() = RetrofitUrlManager.getInstance().putDomain("apiDomain", "http://127.0.0.1:9")
-
-    /** blankj's SPUtils caches its preferences statically, so an earlier test's saved account would show. */
-    @Before
-    fun freshInstall() = SPUtils.getInstance().clear()
-
-    private fun logIn(account: String, password: String): LoginActivity {
-        val login = launch(LoginActivity::class.java)
-        login.findViewById<EditText>(R.id.etAccount).setText(account)
-        login.findViewById<EditText>(R.id.etPassWord).setText(password)
-        login.findViewById<View>(R.id.sbLogin).performClick()
-        return login
-    }
 
     private fun views(v: View): List<View> =
         listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())

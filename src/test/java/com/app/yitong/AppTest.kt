@@ -5,8 +5,11 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import com.app.yitong.data.db.AppDatabase
+import com.app.yitong.ui.LoginActivity
+import com.blankj.utilcode.util.SPUtils
 import me.jessyan.retrofiturlmanager.RetrofitUrlManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,6 +44,17 @@ abstract class AppTest {
         stopKoin()
         // the database singleton belongs to this test's application
         AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        // blankj's SPUtils keeps its preferences statically: the saved login account would show next time
+        SPUtils.getInstance().clear()
+    }
+
+    /** Opens the login screen, types the account and password and taps 登录, as a user would. */
+    fun logIn(account: String = "20230001", password: String = "Study@2023"): LoginActivity {
+        val login = launch(LoginActivity::class.java)
+        login.findViewById<EditText>(R.id.etAccount).setText(account)
+        login.findViewById<EditText>(R.id.etPassWord).setText(password)
+        login.findViewById<View>(R.id.sbLogin).performClick()
+        return login
     }
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =

@@ -46,10 +46,7 @@ abstract class CourseScreens : AppTest() {
             val source = DataSource.toDataSource("${server.url}/files/lesson-$act.mp4")
             ShadowMediaPlayer.addMediaInfo(source, ShadowMediaPlayer.MediaInfo(ms, 0))
         }
-        val login = launch(LoginActivity::class.java)
-        login.findViewById<TextView>(R.id.etAccount).text = "20230001"
-        login.findViewById<TextView>(R.id.etPassWord).text = "Study@2023"
-        login.findViewById<View>(R.id.sbLogin).performClick()
+        logIn()
         follow(MainActivity::class.java)
     }
 

@@ -17,7 +17,6 @@ import com.app.yitong.ui.SelectEduProjectActivity
 import com.app.yitong.ui.fragment.HomeExamFragment
 import com.app.yitong.view.CustomWebView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.xw.repo.XEditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -28,10 +27,7 @@ import java.time.Duration
 class MainScreenTest : AppTest() {
 
     private fun loginToMain(): MainActivity {
-        val login = launch(LoginActivity::class.java)
-        login.findViewById<XEditText>(R.id.etAccount).setText("20230001")
-        login.findViewById<XEditText>(R.id.etPassWord).setText("Study@2023")
-        login.findViewById<View>(R.id.sbLogin).performClick()
+        logIn()
         return follow(MainActivity::class.java)
     }
 

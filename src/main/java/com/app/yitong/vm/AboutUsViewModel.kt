@@ -6,7 +6,7 @@ import com.app.yitong.data.repository.AboutUsRepository
 import com.app.yitong.util.ListModel
 import com.app.yitong.vm.base.BaseViewModel
 
-class AboutUsViewModel(private val repository: AboutUsRepository) : BaseViewModel() {
+open class AboutUsViewModel(private val repository: AboutUsRepository) : BaseViewModel() {
 
     val mUpdateModel = MutableLiveData<ListModel<VersionBean>>()
 

@@ -1,16 +1,5 @@
 package com.app.yitong.vm
 
-import androidx.lifecycle.MutableLiveData
-import com.app.yitong.data.bean.VersionBean
 import com.app.yitong.data.repository.CheckUpdateRepository
-import com.app.yitong.util.ListModel
-import com.app.yitong.vm.base.BaseViewModel
 
-class CheckUpdateViewModel(private val repository: CheckUpdateRepository) : BaseViewModel() {
-
-    val mUpdateModel = MutableLiveData<ListModel<VersionBean>>()
-
-    fun getUpdate() = launchUI {
-        repository.getUpdate(mUpdateModel)
-    }
-}
+class CheckUpdateViewModel(repository: CheckUpdateRepository) : AboutUsViewModel(repository)

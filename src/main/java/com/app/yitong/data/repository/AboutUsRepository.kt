@@ -6,7 +6,7 @@ import com.app.yitong.data.bean.base.ResultData
 import com.app.yitong.data.repository.datasource.RemoteDataSource
 import com.app.yitong.util.ListModel
 
-class AboutUsRepository(private val remoteDataSource: RemoteDataSource) {
+open class AboutUsRepository(private val remoteDataSource: RemoteDataSource) {
 
     /**
      * 检查更新
