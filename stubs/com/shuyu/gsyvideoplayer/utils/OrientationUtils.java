@@ -10,7 +10,6 @@ public class OrientationUtils {
 
     private final Activity mActivity;
     private boolean mEnable = true;
-    private boolean mRotateWithSystem = true;
     private boolean mLand;
 
     public OrientationUtils(Activity activity, GSYBaseVideoPlayer videoPlayer) {
@@ -42,8 +41,8 @@ public class OrientationUtils {
         mEnable = enable;
     }
 
+    /** No sensor: the system's rotation setting is never followed. */
     public void setRotateWithSystem(boolean rotateWithSystem) {
-        mRotateWithSystem = rotateWithSystem;
     }
 
     /** No sensor listener to release in the stand-in. */

@@ -61,12 +61,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements View.OnT
     private GSYBaseVideoPlayer mOriginPlayer;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean mIsTouchWiget = true;
-    private boolean mRotateViewAuto = true;
-    private boolean mLockLand;
-    private boolean mShowFullAnimation = true;
-    private boolean mNeedShowWifiTip = true;
-    private boolean mNeedLockFull;
-    private boolean mShowPauseCover = true;
     private boolean mTouchingProgressBar;
     private float mDownX;
     private int mDownPosition;
@@ -533,31 +527,27 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements View.OnT
         mPlayback.seekOnStart = seekOnStart;
     }
 
-    public void setShowPauseCover(boolean showPauseCover) {
-        mShowPauseCover = showPauseCover;
-    }
-
     public void setIsTouchWiget(boolean isTouchWiget) {
         mIsTouchWiget = isTouchWiget;
     }
 
+    // The stand-in has no pause cover, auto-rotation, landscape lock, animation or wifi tip:
+    // these settings are taken and change nothing.
+    public void setShowPauseCover(boolean showPauseCover) {
+    }
+
     public void setRotateViewAuto(boolean rotateViewAuto) {
-        mRotateViewAuto = rotateViewAuto;
     }
 
     public void setLockLand(boolean lockLand) {
-        mLockLand = lockLand;
     }
 
     public void setShowFullAnimation(boolean showFullAnimation) {
-        mShowFullAnimation = showFullAnimation;
     }
 
     public void setNeedShowWifiTip(boolean needShowWifiTip) {
-        mNeedShowWifiTip = needShowWifiTip;
     }
 
     public void setNeedLockFull(boolean needLockFull) {
-        mNeedLockFull = needLockFull;
     }
 }
