@@ -13,6 +13,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -105,5 +106,17 @@ class AboutUpdateTest : DownloadTest() {
         waitForToastRunning("下载出错，请稍后重试")
         assertEquals(View.VISIBLE, check.findViewById<View>(R.id.tvUpdate).visibility)
         assertEquals(View.GONE, check.findViewById<View>(R.id.llProgress).visibility)
+    }
+
+    /** With no version (its load failed), update downloads nothing. */
+    @Test
+    fun updateWithoutTheVersionDownloadsNothing() {
+        server.stop()
+        val check = launch(CheckUpdateActivity::class.java)
+        waitFor("the load error") { ShadowToast.getTextOfLatestToast() != null }
+        check.findViewById<View>(R.id.tvUpdate).performClick()
+        waitForToastRunning("下载出错，请稍后重试")
+        assertNull(shadowOf(app).nextStartedService)
+        assertEquals(View.VISIBLE, check.findViewById<View>(R.id.tvUpdate).visibility)
     }
 }

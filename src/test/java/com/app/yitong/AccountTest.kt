@@ -12,6 +12,7 @@ import com.app.yitong.ext.getMajorName
 import com.app.yitong.ext.getOrgName
 import com.app.yitong.ext.getToken
 import com.app.yitong.ext.getUserName
+import com.app.yitong.ext.setLoginState
 import com.app.yitong.ui.LoginActivity
 import com.app.yitong.ui.MainActivity
 import com.app.yitong.ui.SelectEduProjectActivity
@@ -132,5 +133,20 @@ class AccountTest : AppTest() {
         val toasts = ShadowToast.shownToastCount()
         launch(LoginActivity::class.java)
         assertEquals(toasts, ShadowToast.shownToastCount())
+    }
+
+    /** A student enrolled in no college is logged out at login and, if left logged in, at the next start. */
+    @Test
+    fun studentWithoutCollegesIsLoggedOut() {
+        logIn("20230003", "Leave@2023")
+        follow(LoginActivity::class.java)
+        waitForToast("登录信息已过期，请重新登录")
+        assertFalse(getLoginState())
+        setLoginState(true)
+        ShadowToast.reset()
+        launch(WelcomeActivity::class.java)
+        follow(LoginActivity::class.java)
+        waitForToast("登录信息已过期，请重新登录")
+        assertFalse(getLoginState())
     }
 }

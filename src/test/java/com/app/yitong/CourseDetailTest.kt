@@ -19,6 +19,7 @@ import com.app.yitong.ui.MainActivity
 import com.app.yitong.ui.adapter.CourseCatalogueAdapter
 import com.app.yitong.view.CustomVideoPlayer
 import com.app.yitong.view.CustomVideoSeekBar
+import com.blankj.utilcode.util.ThreadUtils
 import me.jessyan.retrofiturlmanager.RetrofitUrlManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -121,6 +122,8 @@ class CourseDetailTest : CourseScreens() {
         waitFor("the leave save") { server.videoSaves.isNotEmpty() && course.isFinishing }
         assertEquals(150, server.videoSaves[0].videoTime)
         closeCourses()
+        val timer = CourseDetailActivity::class.java.getDeclaredField("mTimeTask").apply { isAccessible = true }
+        assertTrue((timer.get(course) as ThreadUtils.Task<*>).isCanceled)
 
         course = open("a5001")
         drag(course)
@@ -148,8 +151,10 @@ class CourseDetailTest : CourseScreens() {
         val web = follow(CustomWebActivity::class.java)
         assertTrue(web.intent.getStringExtra("Url")!!.contains("actId=a5004&termCourseId=tc3001&studentChooseId=sc4001"))
         Thread.sleep(500)
+        val saves = server.videoSaves.size
         row(course, "2.3 课堂讨论").performClick()
         waitForToast("该学习类型暂不支持")
+        assertEquals(saves, server.videoSaves.size)
     }
 
     /** A catalogue that fails shows the retry state, and retry loads it; a 401 logs out. */

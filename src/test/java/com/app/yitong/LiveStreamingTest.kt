@@ -20,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
 class LiveStreamingTest : AppTest() {
@@ -36,10 +35,12 @@ class LiveStreamingTest : AppTest() {
 
     /** Waits for the dialog saying [message] and taps its positive button. */
     private fun accept(message: String) {
+        var dialog: AlertDialog? = null
         waitFor("dialog \"$message\"") {
-            (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { it.isShowing && shadowOf(it).message == message } == true
+            dialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing && shadowOf(it).message == message }
+            dialog != null
         }
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        dialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -79,6 +80,14 @@ class LiveStreamingTest : AppTest() {
         waitFor("invite answered") { "inviteAck 1 true" in player.calls }
         assertTrue("openMic true" in player.calls)
 
+        // a combined invite: accepting the audio answers for the audio alone
+        player.teacherInvite(1, false)
+        val from = player.calls.size
+        player.teacherInvite(3, true)
+        accept("老师邀请你打开音频")
+        waitFor("audio answered") { "inviteAck 1 true" in player.calls.drop(from) }
+        assertFalse(player.calls.drop(from).any { it.startsWith("inviteAck 3") || it == "openCamera true" })
+
         // denied: the system asks, the student refuses, the player hears nothing
         shadowOf(app).denyPermissions(CAMERA, RECORD_AUDIO)
         player.teacherInvite(2, true)
@@ -92,5 +101,15 @@ class LiveStreamingTest : AppTest() {
         waitForToast("您已被踢出直播间")
         accept("你已经被踢出")
         assertTrue(live.get().isFinishing)
+    }
+
+    /** The system recreates the screen with its pages, as after process death. */
+    @Test
+    fun recreatedScreenKeepsItsPages() {
+        val live = open("26850001", "666888")
+        waitForToast("加入成功")
+        live.recreate()
+        val player = Player.getLast()
+        waitFor("the pages on the new player") { player.gsVideoView != null && player.gsChatView != null }
     }
 }

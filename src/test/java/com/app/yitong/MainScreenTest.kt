@@ -21,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -116,5 +117,15 @@ class MainScreenTest : AppTest() {
         waitFor("the switch") { select.isFinishing }
         assertNotEquals(oldToken, getToken())
         assertEquals(examUrl(), web.lastLoadedUrl)
+    }
+
+    /** The exam page may finish loading after its screen is gone. */
+    @Test
+    fun examPageFinishingAfterTheScreenIsGone() {
+        loginToMain()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val web = examWeb(main.get())
+        main.pause().stop().destroy()
+        shadowOf(web).webChromeClient!!.onProgressChanged(web, 100)
     }
 }

@@ -25,7 +25,7 @@ class AboutUsActivity : BaseVMActivity<AboutUsViewModel>() {
                 finish()
             }
         }
-        tv_version.text = "当前版本: 1.0.3"
+        tv_version.text = "当前版本: ${AppUtils.getAppVersionName()}"
         tv_version_status.setOnClickListener {
             if ("已有新版本，点击更新" == tv_version_status.text) {
                 ActivityUtils.startActivity(CheckUpdateActivity::class.java)

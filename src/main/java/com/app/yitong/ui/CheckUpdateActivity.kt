@@ -42,7 +42,7 @@ class CheckUpdateActivity : BaseVMActivity<CheckUpdateViewModel>() {
             }
         }
 
-        tv_version.text = "当前版本: 1.0.3"
+        tv_version.text = "当前版本: ${AppUtils.getAppVersionName()}"
         tvUpdate.setOnClickListener {
             llProgress.visibility = View.VISIBLE
             tvUpdate.visibility = View.GONE
@@ -95,7 +95,7 @@ class CheckUpdateActivity : BaseVMActivity<CheckUpdateViewModel>() {
         val apiDomain = getApiDomain()
         val apkName = "${mVersionBean?.versionName}" + ".apk"
         val apkPath = "${Constants.downLoadPath}/$apkName"
-        if (File(apkPath).name != apkName) {
+        if (mVersionBean == null || File(apkPath).name != apkName) {
             showToast("下载出错，请稍后重试")
             llProgress.visibility = View.GONE
             tvUpdate.visibility = View.VISIBLE

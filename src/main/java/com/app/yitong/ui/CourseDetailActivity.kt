@@ -335,8 +335,9 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailViewModel>() {
     }
 
     override fun onDestroy() {
-        // The player and the orientation listener are released so they do not outlive the
-        // activity.
+        // The player, the orientation listener and the save timer are released so they do not
+        // outlive the activity.
+        mTimeTask.cancel()
         videoPlayer.release()
         if (orientationUtils != null) orientationUtils?.releaseListener()
         orientationUtils = null

@@ -17,7 +17,7 @@ import me.jessyan.retrofiturlmanager.RetrofitUrlManager
  */
 class GoMainObserver(private val activity: WelcomeActivity) : Observer<String> {
     /**
-     * A null or empty list logs the user out. Several colleges, or one college with zero or
+     * A null or empty list, or one that holds no college, logs the user out. Several colleges, or one college with zero or
      * several majors, sends the user to pick a major. Only one college with exactly one major goes
      * straight to the token request.
      */
@@ -26,7 +26,9 @@ class GoMainObserver(private val activity: WelcomeActivity) : Observer<String> {
             LogoutUtils.logOut()
         } else {
             val college = CollegeConverter().stringToObject(colleges)
-            if (college.size > 1) {
+            if (college.isEmpty()) {
+                LogoutUtils.logOut()
+            } else if (college.size > 1) {
                 setMajorStatus(true)
                 //跳转选择专业页面
                 SelectEduProjectActivity.startActivity(activity, 1)

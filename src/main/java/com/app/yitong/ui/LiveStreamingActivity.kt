@@ -57,7 +57,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
  */
 class LiveStreamingActivity : BaseVMActivity<LiveStreamingViewModel>(), OnPlayListener {
 
-    private val mPlayer = Player()
+    val mPlayer = Player()
 
     /**
      * Read lazily, at first use in initView.
@@ -103,15 +103,15 @@ class LiveStreamingActivity : BaseVMActivity<LiveStreamingViewModel>(), OnPlayLi
         val transaction = fragmentManager.beginTransaction()
 
         //添加音视频
-        transaction.add(R.id.fragment_container, LiveStreamingFragment(mPlayer))
+        transaction.add(R.id.fragment_container, LiveStreamingFragment())
 
-        transaction.add(R.id.fragment_container, LiveStreamingOtherFragment(mPlayer))
+        transaction.add(R.id.fragment_container, LiveStreamingOtherFragment())
 
         transaction.commit()
 
-        mFragments.add(LiveStreamingDocFragment(mPlayer))
-        mFragments.add(LiveStreamingChatFragment(mPlayer))
-        mFragments.add(LiveStreamingIntroFragment(mPlayer))
+        mFragments.add(LiveStreamingDocFragment())
+        mFragments.add(LiveStreamingChatFragment())
+        mFragments.add(LiveStreamingIntroFragment())
         findViewById<ViewPager2>(R.id.viewPager).apply {
             isUserInputEnabled = true
             // Keeps all three pages alive, so no fragment is dropped and rebuilt when swiping
@@ -548,7 +548,7 @@ class LiveStreamingActivity : BaseVMActivity<LiveStreamingViewModel>(), OnPlayLi
             // inviteMediaType is a bit set: 1 is audio, 2 is video, 3 is both. An open request
             // whose bits are all already set is dropped, so with inviteMediaType = 3 a repeated
             // type = 1 returns here, while inviteMediaType = 1 with type = 3 still goes on to show
-            // both dialogs.
+            // both dialogs. Each dialog answers for its own medium only.
             if (inviteMediaType and type == type) {
                 GenseeLog.w("postInvite two times same type = $type isOpen = $isOpen")
                 return
@@ -562,14 +562,14 @@ class LiveStreamingActivity : BaseVMActivity<LiveStreamingViewModel>(), OnPlayLi
                         .setPositiveButton(
                             "接受"
                         ) { dialogInterface, i ->
-                            authPermission(type, true)
+                            authPermission(1, true)
                             inviteMediaType = inviteMediaType or 1
                             dialogAudioDismiss()
                         }
                         .setNegativeButton(
                             "拒绝"
                         ) { dialogInterface, i ->
-                            authPermission(type, false)
+                            authPermission(1, false)
                             inviteMediaType = inviteMediaType and 1.inv()
                             dialogAudioDismiss()
                         }.create()
@@ -583,14 +583,14 @@ class LiveStreamingActivity : BaseVMActivity<LiveStreamingViewModel>(), OnPlayLi
                         .setPositiveButton(
                             "接受"
                         ) { dialogInterface, i ->
-                            authPermission(type, true)
+                            authPermission(2, true)
                             inviteMediaType = inviteMediaType or 2
                             dialogVideoDismiss()
                         }
                         .setNegativeButton(
                             "拒绝"
                         ) { dialogInterface, i ->
-                            authPermission(type, false)
+                            authPermission(2, false)
                             inviteMediaType = inviteMediaType and 2.inv()
                             dialogVideoDismiss()
                         }.create()

@@ -223,7 +223,8 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
     /**
      * Routing runs when the stored college list emits. With more than one college, or one college
      * without exactly one major, the user picks on the selection screen. With one college and one
-     * major, that major is applied and a token is fetched. A null or empty string does nothing.
+     * major, that major is applied and a token is fetched. A null or empty string does nothing; a list
+     * that holds no college logs out.
      */
     private fun initEdu() {
         val list = UserCase().getUserCollegeList()
@@ -235,7 +236,9 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
                 }
                 val objectList =
                     CollegeConverter().stringToObject(it)
-                if (objectList.size > 1) {
+                if (objectList.isEmpty()) {
+                    LogoutUtils.logOut()
+                } else if (objectList.size > 1) {
                     setMajorStatus(true)
                     SelectEduProjectActivity.startActivity(this, 1)
                     finish()

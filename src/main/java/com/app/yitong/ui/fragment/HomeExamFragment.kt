@@ -172,7 +172,7 @@ class HomeExamFragment : BaseFragment() {
     inner class CustomerWebChromeClient : WebChromeClient() {
         override fun onProgressChanged(webView: WebView?, newProgress: Int) {
             super.onProgressChanged(webView, newProgress)
-            if(newProgress==100){
+            if(newProgress==100 && view != null){
                 //加载图片
                 requireView().findViewById<CustomWebView>(R.id.webView).settings.blockNetworkImage = false
                 val requireView = requireView()

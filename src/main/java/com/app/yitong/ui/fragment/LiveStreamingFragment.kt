@@ -2,13 +2,16 @@ package com.app.yitong.ui.fragment
 
 import android.view.View
 import com.app.yitong.R
+import com.app.yitong.ui.LiveStreamingActivity
 import com.app.yitong.ui.base.BaseVMFragment
 import com.app.yitong.vm.LiveStreamingViewModel
 import com.gensee.media.IVideoIndication
-import com.gensee.player.Player
 import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 
-class LiveStreamingFragment(private val mPlayer: Player) : BaseVMFragment<LiveStreamingViewModel>() {
+class LiveStreamingFragment : BaseVMFragment<LiveStreamingViewModel>() {
+
+    // The hosting activity's player, so that the system can recreate this fragment without arguments.
+    private val mPlayer by lazy { (requireActivity() as LiveStreamingActivity).mPlayer }
 
     private val videoView by lazy { requireView().findViewById<View>(R.id.videoView) }
 
