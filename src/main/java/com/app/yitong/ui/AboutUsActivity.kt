@@ -20,8 +20,7 @@ class AboutUsActivity : BaseVMActivity<AboutUsViewModel>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         titleBar.setListener { _, action, _ ->
-            // 2: left button of the title bar
-            if (action == 2) {
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                 finish()
             }
         }

@@ -36,8 +36,7 @@ class CheckUpdateActivity : BaseVMActivity<CheckUpdateViewModel>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         titleBar.setListener { _, action, _ ->
-            // 2: left button of the title bar
-            if (action == 2) {
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                 finish()
             }
         }

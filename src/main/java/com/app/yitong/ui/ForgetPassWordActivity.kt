@@ -52,7 +52,7 @@ class ForgetPassWordActivity : BaseVMActivity<ForgetPassWordViewModel>() {
             1 -> titleBar.centerTextView.text = "忘记密码"
             2 -> titleBar.centerTextView.text = "修改密码"
         }
-        titleBar.setListener { v, action, extra ->
+        titleBar.setListener { _, action, _ ->
             if(action == CommonTitleBar.ACTION_LEFT_BUTTON){
                 finish()
             }

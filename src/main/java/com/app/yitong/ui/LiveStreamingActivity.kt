@@ -85,9 +85,9 @@ class LiveStreamingActivity : BaseVMActivity<LiveStreamingViewModel>(), OnPlayLi
             serviceType = ServiceType.TRAINING
         }
 
-        // Action 2 finishes directly, with no leave confirmation even while joined.
-        findViewById<CommonTitleBar>(R.id.titleBar).setListener { view, action, extra ->
-            if (action == 2) {
+        // The left button finishes directly, with no leave confirmation even while joined.
+        findViewById<CommonTitleBar>(R.id.titleBar).setListener { _, action, _ ->
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                 finish()
             }
         }

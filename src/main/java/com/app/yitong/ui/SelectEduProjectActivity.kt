@@ -68,8 +68,7 @@ class SelectEduProjectActivity : BaseVMActivity<SelectEduProjectViewModel>() {
         } else if (mType == 2) {
             titleBar.leftImageButton.visibility = View.VISIBLE
             titleBar.setListener { _, action, _ ->
-                // 2：左侧返回按钮
-                if (action == 2) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish()
                 }
             }
