@@ -45,9 +45,9 @@ class GoMainObserver(private val activity: WelcomeActivity) : Observer<String> {
                     // otherwise.
                     if (!college[0].apiDomain.isNullOrEmpty()) setApiDomain(college[0].apiDomain!!)
                     if (!college[0].orgName.isNullOrEmpty()) setOrgName(college[0].orgName!!)
-                    if (!student.majorLevel.isNullOrEmpty()) setMajorLevel(student.majorLevel!!)
-                    if (!student.majorName.isNullOrEmpty()) setMajorName(student.majorName!!)
-                    if (!student.h5Url.isNullOrEmpty()) setH5Url(student.h5Url!!)
+                    if (!student.majorLevel.isNullOrEmpty()) setMajorLevel(student.majorLevel)
+                    if (!student.majorName.isNullOrEmpty()) setMajorName(student.majorName)
+                    if (!student.h5Url.isNullOrEmpty()) setH5Url(student.h5Url)
                     setMajorStatus(false)
                     // Registers this college's apiDomain under the "apiDomain" name in
                     // RetrofitUrlManager before getToken is called.

@@ -250,19 +250,19 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
                         // Each field is stored only when non-empty; otherwise any value stored
                         // earlier is kept.
                         if (!college.apiDomain.isNullOrEmpty()) {
-                            setApiDomain(college.apiDomain!!)
+                            setApiDomain(college.apiDomain)
                         }
                         if (!college.orgName.isNullOrEmpty()) {
-                            setOrgName(college.orgName!!)
+                            setOrgName(college.orgName)
                         }
                         if (!data.majorLevel.isNullOrEmpty()) {
-                            setMajorLevel(data.majorLevel!!)
+                            setMajorLevel(data.majorLevel)
                         }
                         if (!data.majorName.isNullOrEmpty()) {
-                            setMajorName(data.majorName!!)
+                            setMajorName(data.majorName)
                         }
                         if (!data.h5Url.isNullOrEmpty()) {
-                            setH5Url(data.h5Url!!)
+                            setH5Url(data.h5Url)
                         }
                         setMajorStatus(false)
                         // Requests using the "apiDomain" domain name are routed to this college's
