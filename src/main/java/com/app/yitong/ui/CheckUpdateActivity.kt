@@ -119,8 +119,7 @@ class CheckUpdateActivity : BaseVMActivity<CheckUpdateViewModel>() {
                 override fun progress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
 
                     val divide = soFarBytes.toDouble().div(totalBytes)
-                    val b = BigDecimal(divide)
-                    val doubleValue = b.setScale(2, 4).toDouble()
+                    val doubleValue = BigDecimal(divide).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
                     progressBar.max = 100
                     progressBar.progress = (doubleValue * 100).roundToInt()
 

@@ -175,10 +175,9 @@ class HomeExamFragment : BaseFragment() {
             if(newProgress==100 && view != null){
                 //加载图片
                 requireView().findViewById<CustomWebView>(R.id.webView).settings.blockNetworkImage = false
-                val requireView = requireView()
-                val findViewById = requireView.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-                val isRefreshing =  findViewById.isRefreshing
-                if(isRefreshing)  requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(true)
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).run {
+                    if (isRefreshing) finishRefresh(true)
+                }
             }
         }
 
