@@ -170,9 +170,9 @@ class LearnDownLoadActivity : BaseVMActivity<LearnDownLoadViewModel>() {
 
                 override fun paused(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
                     tvStatus.visibility = View.VISIBLE
-                    val totalDownloadSizeString = FileSizeUtils.getNetFileSizeDescription(soFarBytes)
-                    val downloadedSizeString = FileSizeUtils.getNetFileSizeDescription(totalBytes)
-                    tvStatus.text = "已下载${totalDownloadSizeString}，剩余${downloadedSizeString}"
+                    val downloadedSizeString = FileSizeUtils.getNetFileSizeDescription(soFarBytes)
+                    val totalDownloadSizeString = FileSizeUtils.getNetFileSizeDescription(totalBytes)
+                    tvStatus.text = "已下载${downloadedSizeString}，剩余${totalDownloadSizeString}"
                     sbDownLoad.text = "下载暂停"
                 }
 
