@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.allen.library.SuperButton
 import com.app.yitong.R
@@ -77,7 +78,7 @@ class SelectEduProjectActivity : BaseVMActivity<SelectEduProjectViewModel>() {
         recycleView.adapter = mAdapter
 
         UserCase().getUserCollegeList().observe(
-            this, androidx.lifecycle.Observer {
+            this, Observer {
                 if (it.isNullOrEmpty()) {
                     return@Observer
                 }
@@ -88,8 +89,8 @@ class SelectEduProjectActivity : BaseVMActivity<SelectEduProjectViewModel>() {
                     setMajorStatus(true)
                 } else {
                     val majorList = objectList[0].majorList
-                    val isNot = !(majorList.isNullOrEmpty()) && majorList.size == 1
-                    if (isNot) {
+                    val hasOneMajor = !(majorList.isNullOrEmpty()) && majorList.size == 1
+                    if (hasOneMajor) {
                         setMajorStatus(false)
                     } else {
                         setMajorStatus(true)
@@ -123,7 +124,7 @@ class SelectEduProjectActivity : BaseVMActivity<SelectEduProjectViewModel>() {
         // This event only enables the button and never disables it. The click handler still checks
         // for a selection.
         LiveEventBus.get("edu_select", Boolean::class.java).observe(
-            this, androidx.lifecycle.Observer {
+            this, Observer {
                 if (it && mAdapter.checked != null) {
                     sbSelect.isEnabled = true
                 }
@@ -138,7 +139,7 @@ class SelectEduProjectActivity : BaseVMActivity<SelectEduProjectViewModel>() {
         mViewModel.apply {
             mTokenStatus.observe(
                 this@SelectEduProjectActivity,
-                androidx.lifecycle.Observer {
+                Observer {
                     if (it.showLoading) {
                         showProgressDialog("正在加载中")
                     } else {
@@ -161,7 +162,7 @@ class SelectEduProjectActivity : BaseVMActivity<SelectEduProjectViewModel>() {
 
             mInfoStatus.observe(
                 this@SelectEduProjectActivity,
-                androidx.lifecycle.Observer {
+                Observer {
                     if (it.showLoading) {
                         showProgressDialog("正在加载中")
                     } else {
