@@ -1,6 +1,7 @@
 package com.app.yitong.data.db
 
 import androidx.room.TypeConverter
+import com.app.yitong.data.bean.UserCollege
 import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.reflect.TypeToken
 
@@ -10,7 +11,7 @@ class CollegeConverter {
      * json格式解析：stringToObject(objectToString(l)) = l
      */
     @TypeConverter
-    fun objectToString(list: List<com.app.yitong.data.bean.UserCollege>): String {
+    fun objectToString(list: List<UserCollege>): String {
         return GsonUtils.toJson(list)
     }
 
@@ -18,10 +19,10 @@ class CollegeConverter {
      * json格式解析：objectToString(stringToObject(s)) = s
      */
     @TypeConverter
-    fun stringToObject(json: String): List<com.app.yitong.data.bean.UserCollege> {
+    fun stringToObject(json: String): List<UserCollege> {
         // The anonymous TypeToken subclass keeps the generic element type at runtime, so Gson
         // builds UserCollege objects, not maps.
-        val listType = object : TypeToken<List<com.app.yitong.data.bean.UserCollege?>?>() {
+        val listType = object : TypeToken<List<UserCollege?>?>() {
         }.type
         return GsonUtils.fromJson(json, listType)
     }

@@ -1,6 +1,7 @@
 package com.app.yitong.data.db
 
 import androidx.room.TypeConverter
+import com.app.yitong.data.bean.UserMajor
 import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.reflect.TypeToken
 
@@ -10,7 +11,7 @@ class MajorConverter {
      * json格式解析：stringToObject(objectToString(l)) = l
      */
     @TypeConverter
-    fun objectToString(list: List<com.app.yitong.data.bean.UserMajor>): String {
+    fun objectToString(list: List<UserMajor>): String {
         return GsonUtils.toJson(list)
     }
 
@@ -19,10 +20,10 @@ class MajorConverter {
      * json格式解析：objectToString(stringToObject(s)) = s
      */
     @TypeConverter
-    fun stringToObject(json: String): List<com.app.yitong.data.bean.UserMajor> {
+    fun stringToObject(json: String): List<UserMajor> {
         // The anonymous TypeToken subclass keeps the generic element type at runtime, so Gson
         // builds UserMajor objects, not maps.
-        val listType = object : TypeToken<List<com.app.yitong.data.bean.UserMajor?>?>() {
+        val listType = object : TypeToken<List<UserMajor?>?>() {
         }.type
         return GsonUtils.fromJson(json, listType)
     }
