@@ -268,7 +268,7 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailViewModel>() {
                     showToast(this)
                 }
                 // A 401 means the login expired, and the user is logged out.
-                if (errorCode != null && errorCode.toInt() == 401) {
+                if (errorCode == 401) {
                     // 登录失效
                     LogoutUtils.logOut()
                 }
@@ -315,7 +315,7 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailViewModel>() {
                         isComplete = false
                     }
                 }
-                if (errorCode != null && errorCode.toInt() == 401) {
+                if (errorCode == 401) {
                     // 登录失效
                     LogoutUtils.logOut()
                 }
