@@ -392,16 +392,16 @@ class LiveStreamingActivity : BaseVMActivity<LiveStreamingViewModel>(), OnPlayLi
     }
 
     override fun onLottery(state: Int, winners: String?) {
-        var tag = "抽奖\n指令："
+        var msg = "抽奖\n指令："
         when (state) {
-            1 -> tag += "开始"//抽奖开始
-            2 -> tag += "结束"//抽奖结束
+            1 -> msg += "开始"//抽奖开始
+            2 -> msg += "结束"//抽奖结束
             else -> {
-                tag += "取消"//抽奖取消
+                msg += "取消"//抽奖取消
             }
         }
-        tag += "\n结果：$winners"
-        showMainToast(tag)
+        msg += "\n结果：$winners"
+        showMainToast(msg)
     }
 
     override fun onHongbaoEnable(enable: Boolean) {
@@ -482,8 +482,8 @@ class LiveStreamingActivity : BaseVMActivity<LiveStreamingViewModel>(), OnPlayLi
     }
 
     override fun onLiveText(language: String?, text: String?) {
-        val tag = "文字直播\n语言：$language\n内容：$text"
-        showMainToast(tag)
+        val msg = "文字直播\n语言：$language\n内容：$text"
+        showMainToast(msg)
     }
 
     override fun onMedalPraise(medalPraise: MedalPraiseResult?) {
@@ -723,12 +723,12 @@ class LiveStreamingActivity : BaseVMActivity<LiveStreamingViewModel>(), OnPlayLi
          * leaves them null in InitParam.
          */
         fun startActivity(context: Context, number: String, joinPwd: String) {
-            val intent = Intent(context, LiveStreamingActivity::class.java);
+            val intent = Intent(context, LiveStreamingActivity::class.java)
             val bundles = Bundle()
-            bundles.putString("number", number);
-            bundles.putString("joinPwd", joinPwd);
+            bundles.putString("number", number)
+            bundles.putString("joinPwd", joinPwd)
             intent.putExtras(bundles)
-            ActivityUtils.startActivity(intent);
+            ActivityUtils.startActivity(intent)
         }
 
         /**
