@@ -70,7 +70,7 @@ class AboutUpdateTest : DownloadTest() {
     fun aboutUsOffersTheUpdateWhichDownloadsAndInstalls() {
         val about = launch(AboutUsActivity::class.java)
         waitFor("the version check") { text(about, R.id.tv_version_status) == "已有新版本，点击更新" }
-        assertTrue(Constants.neeToken)
+        assertTrue(Constants.needToken)
         about.findViewById<View>(R.id.tv_version_status).performClick()
         val check = follow(CheckUpdateActivity::class.java)
         waitFor("the new version") { text(check, R.id.tv_version_new) == "已有新版本：1.0.4" }
@@ -93,7 +93,7 @@ class AboutUpdateTest : DownloadTest() {
         server.stop()
         launch(AboutUsActivity::class.java)
         waitFor("an error toast") { ShadowToast.getTextOfLatestToast() != null }
-        assertTrue(Constants.neeToken)
+        assertTrue(Constants.needToken)
     }
 
     @Test

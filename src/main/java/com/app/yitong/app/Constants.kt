@@ -7,7 +7,7 @@ object Constants {
     /**
      * While true, HeaderInterceptor sends the stored token; the token request itself runs with false.
      */
-    var neeToken = true
+    var needToken = true
 
     /**
      * RSA public key (X.509, base64) that passwords are encrypted with.

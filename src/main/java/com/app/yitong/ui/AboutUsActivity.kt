@@ -35,7 +35,7 @@ class AboutUsActivity : BaseVMActivity<AboutUsViewModel>() {
     }
 
     override fun initData() {
-        Constants.neeToken = false
+        Constants.needToken = false
         mViewModel.getUpdate()
     }
 
@@ -47,12 +47,12 @@ class AboutUsActivity : BaseVMActivity<AboutUsViewModel>() {
                 dismissProgressDialog()
             }
             it.showSuccess?.run {
-                Constants.neeToken = true
+                Constants.needToken = true
                 dismissProgressDialog()
                 initVersion(this)
             }
             it.showError?.run {
-                Constants.neeToken = true
+                Constants.needToken = true
                 dismissProgressDialog()
                 showToast(this)
             }

@@ -55,7 +55,7 @@ class CheckUpdateActivity : BaseVMActivity<CheckUpdateViewModel>() {
     }
 
     override fun initData() {
-        Constants.neeToken = false
+        Constants.needToken = false
         mViewModel.getUpdate()
 
     }
@@ -68,12 +68,12 @@ class CheckUpdateActivity : BaseVMActivity<CheckUpdateViewModel>() {
                 dismissProgressDialog()
             }
             it.showSuccess?.run {
-                Constants.neeToken = true
+                Constants.needToken = true
                 dismissProgressDialog()
                 initVersion(this)
             }
             it.showError?.run {
-                Constants.neeToken = true
+                Constants.needToken = true
                 dismissProgressDialog()
                 showToast(this)
             }

@@ -52,7 +52,7 @@ class GoMainObserver(private val activity: WelcomeActivity) : Observer<String> {
                     // Registers this college's apiDomain under the "apiDomain" name in
                     // RetrofitUrlManager before getToken is called.
                     RetrofitUrlManager.getInstance().putDomain("apiDomain", college[0].apiDomain)
-                    Constants.neeToken = false
+                    Constants.needToken = false
                     activity.mViewModel.getToken(college[0].userId, student.studentEnrollId)
                 }
             }

@@ -177,14 +177,14 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
 
                     if (it.showEnd) {
                         dismissProgressDialog()
-                        // The token is requested with neeToken false. It is set back to true on
+                        // The token is requested with needToken false. It is set back to true on
                         // both success and error.
-                        Constants.neeToken = true
+                        Constants.needToken = true
                         mViewModel.getInfo()
                     }
 
                     it.showError?.let { e ->
-                        Constants.neeToken = true
+                        Constants.needToken = true
                         dismissProgressDialog()
                         showToast(e)
                     }
@@ -272,7 +272,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
                             college.apiDomain
                         )
                         // This is restored to true by the mTokenStatus observer.
-                        Constants.neeToken = false
+                        Constants.needToken = false
                         mViewModel.getToken(college.userId, data.studentEnrollId)
                     } else {
                         setMajorStatus(true)

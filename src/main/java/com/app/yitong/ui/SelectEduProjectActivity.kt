@@ -115,9 +115,9 @@ class SelectEduProjectActivity : BaseVMActivity<SelectEduProjectViewModel>() {
             if (!item.majorName.isNullOrEmpty()) setMajorName(item.majorName)
             if (!item.h5Url.isNullOrEmpty()) setH5Url(item.h5Url)
             RetrofitUrlManager.getInstance().putDomain("apiDomain", college.apiDomain)
-            // neeToken is false only while the token request runs. The mTokenStatus observer
+            // needToken is false only while the token request runs. The mTokenStatus observer
             // resets it on end or error.
-            Constants.neeToken = false
+            Constants.needToken = false
             mViewModel.getToken(mAdapter.checkedUserId, item.studentEnrollId)
         }
 
@@ -148,12 +148,12 @@ class SelectEduProjectActivity : BaseVMActivity<SelectEduProjectViewModel>() {
 
                     if (it.showEnd) {
                         dismissProgressDialog()
-                        Constants.neeToken = true
+                        Constants.needToken = true
                         mViewModel.getInfo()
                     }
 
                     it.showError?.let { e ->
-                        Constants.neeToken = true
+                        Constants.needToken = true
                         dismissProgressDialog()
                         showToast(e)
                     }

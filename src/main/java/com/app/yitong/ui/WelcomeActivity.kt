@@ -42,11 +42,11 @@ class WelcomeActivity : BaseVMActivity<WelcomeViewModel>() {
             }
             if (it.showEnd) {
                 // The token request ran without the token header; later requests send it again.
-                Constants.neeToken = true
+                Constants.needToken = true
                 mViewModel.getInfo()
             }
             it.showError?.let { e ->
-                Constants.neeToken = true
+                Constants.needToken = true
                 showToast(e)
             }
         })
