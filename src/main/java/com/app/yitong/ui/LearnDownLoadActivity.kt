@@ -111,7 +111,7 @@ class LearnDownLoadActivity : BaseVMActivity<LearnDownLoadViewModel>() {
         // The path must match the one downLoad() writes to, because FileDownloader tracks a task
         // by URL plus path. It reads tvName.text, so the when block above has to run first to add
         // the extension.
-        var status = FileDownloader.getImpl().getStatus(mFileUrl, Constants.downLoadPath + "/" + tvName.text)
+        val status = FileDownloader.getImpl().getStatus(mFileUrl, Constants.downLoadPath + "/" + tvName.text)
         if (status == FileDownloadStatus.completed.toByte()) {
             tvStatus.visibility = View.VISIBLE
             tvStatus.text = "已下载完成，请点击「其他应用打开」进行查"
@@ -122,15 +122,15 @@ class LearnDownLoadActivity : BaseVMActivity<LearnDownLoadViewModel>() {
             // the stored byte counts without starting anything.
             val task = FileDownloader.getImpl().create(mFileUrl)
                 .setPath(Constants.downLoadPath + "/" + tvName.text)
-            var mTaskId = task.id
+            val taskId = task.id
 
             //获取文件总大小
-            var totalDownloadSize = FileDownloader.getImpl().getTotal(mTaskId)
-            var totalDownloadSizeString = FileSizeUtils.getNetFileSizeDescription(totalDownloadSize)
+            val totalDownloadSize = FileDownloader.getImpl().getTotal(taskId)
+            val totalDownloadSizeString = FileSizeUtils.getNetFileSizeDescription(totalDownloadSize)
 
             //获取已下载大小
-            var downloadedSize = FileDownloader.getImpl().getSoFar(mTaskId)
-            var downloadedSizeString = FileSizeUtils.getNetFileSizeDescription(downloadedSize)
+            val downloadedSize = FileDownloader.getImpl().getSoFar(taskId)
+            val downloadedSizeString = FileSizeUtils.getNetFileSizeDescription(downloadedSize)
 
             tvStatus.text = "已下载${downloadedSizeString}，剩余${totalDownloadSizeString}"
             sbDownLoad.text = "下载暂停"
@@ -141,11 +141,11 @@ class LearnDownLoadActivity : BaseVMActivity<LearnDownLoadViewModel>() {
     }
 
     private fun downLoad() {
-        var url = getApiDomain()
+        val apiDomain = getApiDomain()
         // The Referer header carries the API domain. setCallbackProgressTimes(500) caps progress
         // callbacks at 500 for the whole download.
         FileDownloader.getImpl().create(mFileUrl)
-            .addHeader("Referer", url)
+            .addHeader("Referer", apiDomain)
             .setPath(Constants.downLoadPath + "/" + tvName.text)
             .setCallbackProgressTimes(500)
             .setListener(object : FileDownloadListener() {
