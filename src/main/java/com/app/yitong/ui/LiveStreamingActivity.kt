@@ -171,11 +171,11 @@ class LiveStreamingActivity : BaseVMActivity<LiveStreamingViewModel>(), OnPlayLi
         val builder = AlertDialog.Builder(this)
         builder.setMessage("确定离开")
             .setTitle("提示")
-        builder.setPositiveButton("确认") { dialogInterface, i ->
+        builder.setPositiveButton("确认") { dialogInterface, _ ->
             dialogInterface.dismiss()
             finish()
         }
-        builder.setNegativeButton("取消") { dialogInterface, i ->
+        builder.setNegativeButton("取消") { dialogInterface, _ ->
             dialogInterface.dismiss()
         }
         val alert = builder.create()
@@ -238,7 +238,7 @@ class LiveStreamingActivity : BaseVMActivity<LiveStreamingViewModel>(), OnPlayLi
         val builder = AlertDialog.Builder(this)
         builder.setMessage("你已经被踢出")
             .setTitle("提示")
-        builder.setPositiveButton("确认") { dialogInterface, i ->
+        builder.setPositiveButton("确认") { dialogInterface, _ ->
             dialogInterface.dismiss()
             finish()
         }
@@ -270,7 +270,7 @@ class LiveStreamingActivity : BaseVMActivity<LiveStreamingViewModel>(), OnPlayLi
     }
 
     override fun onJoin(value: Int) {
-        var resName = ""
+        val resName: String
         when (value) {
             10 -> resName = "连接服务器失败"
             8 -> resName = "连接失败"
@@ -357,7 +357,7 @@ class LiveStreamingActivity : BaseVMActivity<LiveStreamingViewModel>(), OnPlayLi
     }
 
     override fun onErr(errCode: Int) {
-        var errName = ""
+        val errName: String
         when (errCode) {
             -107 -> errName = "initparam参数不全"
             -106 -> errName = "service  错误，请确认是webcast还是training"
@@ -561,14 +561,14 @@ class LiveStreamingActivity : BaseVMActivity<LiveStreamingViewModel>(), OnPlayLi
                     audioDialog = AlertDialog.Builder(this)
                         .setPositiveButton(
                             "接受"
-                        ) { dialogInterface, i ->
+                        ) { _, _ ->
                             authPermission(1, true)
                             inviteMediaType = inviteMediaType or 1
                             dialogAudioDismiss()
                         }
                         .setNegativeButton(
                             "拒绝"
-                        ) { dialogInterface, i ->
+                        ) { _, _ ->
                             authPermission(1, false)
                             inviteMediaType = inviteMediaType and 1.inv()
                             dialogAudioDismiss()
@@ -582,14 +582,14 @@ class LiveStreamingActivity : BaseVMActivity<LiveStreamingViewModel>(), OnPlayLi
                     videoDialog = AlertDialog.Builder(this)
                         .setPositiveButton(
                             "接受"
-                        ) { dialogInterface, i ->
+                        ) { _, _ ->
                             authPermission(2, true)
                             inviteMediaType = inviteMediaType or 2
                             dialogVideoDismiss()
                         }
                         .setNegativeButton(
                             "拒绝"
-                        ) { dialogInterface, i ->
+                        ) { _, _ ->
                             authPermission(2, false)
                             inviteMediaType = inviteMediaType and 2.inv()
                             dialogVideoDismiss()
