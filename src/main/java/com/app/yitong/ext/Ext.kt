@@ -14,8 +14,8 @@ import com.app.yitong.app.GlideApp
 import com.bumptech.glide.RequestBuilder
 
 fun TypedValue.resourceId(resId: Int, theme : Resources.Theme): Int {
-    theme.resolveAttribute(resId, this, true);
-    return this.resourceId;
+    theme.resolveAttribute(resId, this, true)
+    return this.resourceId
 }
 
 /**

@@ -339,7 +339,7 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailViewModel>() {
         // outlive the activity.
         mTimeTask.cancel()
         videoPlayer.release()
-        if (orientationUtils != null) orientationUtils?.releaseListener()
+        orientationUtils?.releaseListener()
         orientationUtils = null
         super.onDestroy()
     }
@@ -467,7 +467,7 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailViewModel>() {
             }
 
             override fun onQuitFullscreen(url: String?, vararg objects: Any?) {
-                super.onQuitFullscreen(url, *objects);
+                super.onQuitFullscreen(url, *objects)
                 orientationUtils?.backToProtVideo()
             }
         })
