@@ -26,7 +26,7 @@ class LoginRepository(private val remoteDataSource: RemoteDataSource) {
         listModel: MutableLiveData<ListModel<Int>>?
     ) {
         listModel?.postValue(ListModel(showLoading = true))
-        // Every call posts a loading state first, then exactly one final state with isLoading
+        // Every call posts a loading state first, then exactly one final state with showLoading
         // false, whichever result comes back.
         when (val result = remoteDataSource.login(username, password)) {
             is ResultData.Success -> {

@@ -56,7 +56,7 @@ class WelcomeRepository(
         listModel?.postValue(ListModel(showLoading = true))
 
         // ErrorMessage carries a code from the response; Error carries only a message, so
-        // errorMessageCode is left at its default.
+        // errorCode is left at its default.
         when (val result = remoteDataSource.getUserInfo()) {
             is ResultData.Success -> {
                 val userInfo = result.data
