@@ -59,7 +59,7 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailViewModel>() {
     private var isCheckOtherAct = false
     private var actInfo: ActInfo? = null
 
-    private var tag = 0
+    private var tabIndex = 0
     private var mTaskCount = 0
     private lateinit var mTimeTask: TimeTask
 
@@ -121,9 +121,9 @@ class CourseDetailActivity : BaseVMActivity<CourseDetailViewModel>() {
         viewPager.adapter = AppViewPagerAdapter(this, mFragmentList)
         val delegate = ViewPager2Delegate(viewPager, tabLayout)
         tabLayout.setupViewPager(delegate)
-        // tag is 0, so the first tab (the catalogue) is selected at start.
-        delegate.onPageSelected(tag)
-        delegate.onSetCurrentItem(0, tag)
+        // tabIndex is 0, so the first tab (the catalogue) is selected at start.
+        delegate.onPageSelected(tabIndex)
+        delegate.onSetCurrentItem(0, tabIndex)
 
         // 目录点击事件监听
         LiveEventBus.get("act_click", ActInfo::class.java).observe(

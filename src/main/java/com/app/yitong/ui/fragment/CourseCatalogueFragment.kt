@@ -128,8 +128,8 @@ class CourseCatalogueFragment : BaseVMFragment<CourseCatalogueViewModel>() {
                         val node = mAdapter.getItem(index) as ActBean
                         // Index 10 scrolls to 7, leaving three earlier rows above the act. Index 3
                         // or less scrolls to the index itself.
-                        val indexT = if (index > 3) index - 3 else index //往上多滚三个，看到上节末尾
-                        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager?.scrollToPosition(indexT) //跳转至 课程目录 当前位置
+                        val scrollIndex = if (index > 3) index - 3 else index //往上多滚三个，看到上节末尾
+                        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager?.scrollToPosition(scrollIndex) //跳转至 课程目录 当前位置
                         Constants.clickAct = node.actId //修改点击act
                         LiveEventBus.get("act_click", ActInfo::class.java).post(ActInfo(node.actId, node.actName, node.actType))
                         // Cleared so the positioning and act_click happen only once, for the actId
